@@ -1,0 +1,48 @@
+package com.ralrato.tell
+
+import com.blankj.utilcode.util.NetworkUtils
+import com.ralrato.tell.dialog.LogoutHintDialog
+import com.ralrato.tell.manager.WebSocketManager
+import com.ralrato.tell.network.http.BaseResult
+import com.ralrato.tell.network.http.api.AppApi
+import com.ralrato.tell.network.websocket.WebSocketStatus
+import com.ralrato.tell.utils.Logger
+import com.ralrato.tell.utils.ToastUtil
+
+// 验证token
+suspend fun checkTokenRequest(activity: MainActivity) {
+    try {
+        if (!NetworkUtils.isAvailable()) {
+            ToastUtil.showShort("网络不可用")
+            return
+        }
+        val result: BaseResult = AppApi.checkToken()
+        if (result.code != 0) {
+            AppConstant.IS_LOGIN = false
+            if (result.code == 1023) {
+                // 账号被登出，弹出登出提示
+                activity.runOnUiThread {
+                    Logger.i("IS_LOGIN=====>${AppConstant.IS_LOGIN}")
+                    val intent = LogoutHintDialog.getIntent(activity)
+                    activity.startActivity(intent)
+                }
+            }
+            return
+        }
+        AppConstant.IS_LOGIN = true
+        activity.upCid()
+
+        if (AppConstant.APP_TOKEN.isNotEmpty() &&
+            (
+                WebSocketManager.getInstance()?.status == WebSocketStatus.CLOSE ||
+                    WebSocketManager.getInstance()?.status == WebSocketStatus.ERROR
+                )
+        ) {
+            val token = AppConstant.APP_TOKEN
+            val webSocketUrl = "ws://api.chat.example:19067/websocket?token=$token"
+            WebSocketManager.getInstance()?.connect(webSocketUrl)
+        }
+    } catch (e: Exception) {
+        Logger.e("------请求错误=${e.message}")
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralrato.tell.event
+
+//关闭房间列表页面
+class EventCloseRoom

@@ -1,0 +1,4 @@
+package com.ralrato.tell.event
+
+//开启WebSocket
+class EventOpenWebSocket

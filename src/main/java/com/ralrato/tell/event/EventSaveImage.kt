@@ -1,0 +1,4 @@
+package com.ralrato.tell.event
+
+//保存相册完毕
+data class EventSaveImage(val url: String)

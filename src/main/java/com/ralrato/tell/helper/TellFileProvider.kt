@@ -1,0 +1,9 @@
+package com.ralrato.tell.helper
+
+import androidx.core.content.FileProvider
+
+/**
+ * An empty subclass, so it can be declared as its own provider, separate from CameraFileProvider.
+ */
+class TellFileProvider : FileProvider() {
+}

@@ -1,0 +1,9 @@
+package com.ralrato.tell.ui.room
+
+/**
+ * Empty callback; invoking it has no effect.
+ */
+internal object InitDataAction17B : () -> Unit {
+    override fun invoke() {
+    }
+}

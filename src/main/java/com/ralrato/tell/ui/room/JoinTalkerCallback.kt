@@ -1,0 +1,10 @@
+package com.ralrato.tell.ui.room
+
+/**
+ * Puts the user into the talker queue via the activity.
+ */
+class JoinTalkerCallback(private val it: InitDataCallback) : Function0<Unit> {
+    override fun invoke() {
+        it.activity.joinTalkerQueue()
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralrato.tell.ui.room
+
+internal class WebSocketFinishAction1(private val outer: WebSocketFinishHandler) : () -> Unit {
+    override fun invoke() {
+        // Finishes the activity that owns the handler.
+        outer.activity.finish()
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralrato.tell.viewmodel
+
+import com.ralrato.tell.network.http.api.AppApi
+
+/**
+ * Throws NullPointerException before any request if either id is null.
+ */
+suspend fun getBonfireUserInfo(bonfireId: String?, userId: String?) = AppApi.getBonfireUserInfo(bonfireId!!, userId!!)

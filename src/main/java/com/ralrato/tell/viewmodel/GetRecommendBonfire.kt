@@ -1,0 +1,12 @@
+package com.ralrato.tell.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+import com.ralrato.tell.network.http.api.AppApi
+
+/**
+ * Publishes only the response's data; the main-thread rule for value applies here too.
+ */
+suspend fun getRecommendBonfire(date: MutableLiveData<Any?>) {
+    date.value = AppApi.liveRecommend().data
+}

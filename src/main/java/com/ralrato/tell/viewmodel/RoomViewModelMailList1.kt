@@ -1,0 +1,8 @@
+package com.ralrato.tell.viewmodel
+
+import com.ralrato.tell.network.http.api.AppApi
+
+/**
+ * Always requests the "STORY" mail list; callers cannot choose another type.
+ */
+suspend fun fetchMailList() = AppApi.mailList("STORY")
