@@ -2,6 +2,7 @@ package com.ralrato.tell
 
 import com.ralrato.tell.model.FirstPayBean
 import com.ralrato.tell.model.RoomInfoBean
+import java.net.URI
 
 /**
  * Process-wide mutable state plus intent and event keys; the var fields reset to their defaults
@@ -85,7 +86,13 @@ object AppConstant {
     /**
      * 是否是正在连接实时语音中
      */
-    var isConnecting = false
+    @JvmField
+    var connecting = false
+
+    @JvmStatic
+    fun setConnecting(connecting: Boolean) {
+        this.connecting = connecting
+    }
 
     /**
      * 对方对象
@@ -176,4 +183,23 @@ object AppConstant {
 
 
     var mGlobalOutUserId =""
+
+    /**
+     * The server setting: the Java system property tell.server, a base URL such as
+     * http://127.0.0.1:8080/. When set, every HTTP host and the WebSocket point at that server;
+     * unset, the hosts named in the code stay.
+     */
+    private val server: String?
+        get() = System.getProperty("tell.server")
+
+    /** The HTTP base URL to use in place of [url]: the tell.server setting when it is set. */
+    @JvmStatic
+    fun httpUrl(url: String): String = server ?: url
+
+    /** The WebSocket address for [token], on the tell.server host and port when it is set. */
+    @JvmStatic
+    fun webSocketUrl(token: String): String {
+        val host = server?.let { URI(it).authority } ?: "api.chat.example:19067"
+        return "ws://$host/websocket?token=$token"
+    }
 }

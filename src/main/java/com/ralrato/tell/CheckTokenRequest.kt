@@ -16,7 +16,7 @@ suspend fun checkTokenRequest(activity: MainActivity) {
             ToastUtil.showShort("网络不可用")
             return
         }
-        val result: BaseResult = AppApi.checkToken()
+        val result: BaseResult<Any> = AppApi.checkToken()
         if (result.code != 0) {
             AppConstant.IS_LOGIN = false
             if (result.code == 1023) {
@@ -39,7 +39,7 @@ suspend fun checkTokenRequest(activity: MainActivity) {
                 )
         ) {
             val token = AppConstant.APP_TOKEN
-            val webSocketUrl = "ws://api.chat.example:19067/websocket?token=$token"
+            val webSocketUrl = AppConstant.webSocketUrl(token)
             WebSocketManager.getInstance()?.connect(webSocketUrl)
         }
     } catch (e: Exception) {

@@ -73,6 +73,8 @@ class GetuiPushClickListener:PushUtils.PushClickListener {
                 "HUG" -> {//抱抱
                     PushUtils.pushClick("noti_tomail")
                 }
+                else -> {
+                }
             }
         }
     }

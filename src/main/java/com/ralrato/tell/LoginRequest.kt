@@ -15,13 +15,13 @@ suspend fun loginRequest(activity: MainActivity, userId: String) {
             ToastUtil.showShort("网络不可用")
             return
         }
-        val loginResult = (AppApi.login(userId) as BaseResult).data<LoginBean>()
+        val loginResult = AppApi.login(userId).data()
         if (loginResult != null) {
             SPUtils.getInstance().put("token", loginResult.token)
             activity.getUserType()
             AppConstant.setAppToken(loginResult.token)
             WebSocketManager.getInstance()
-                ?.connect("ws://api.chat.example:19067/websocket?token=${loginResult.token}")
+                ?.connect(AppConstant.webSocketUrl(loginResult.token))
             AppConstant.IS_LOGIN = true
             activity.upCid()
         }

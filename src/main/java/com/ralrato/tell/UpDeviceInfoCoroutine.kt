@@ -18,7 +18,7 @@ internal fun CoroutineScope.upDeviceInfoCoroutine(activity: MainActivity, filePa
 
         val result1 = TellApi.upload()
         // OSS must be initialised with the credentials from upload() before uploadFile is called.
-        AliOssUtils.getInstance(activity.application).initOss(result1.accessKeyId, result1.accessKeySecret, result1.securityToken)
+        AliOssUtils.getInstance(activity.application).initOss(result1.AccessKeyId, result1.AccessKeySecret, result1.SecurityToken)
         // The object key is built from the user id, e.g. user 42 gives denko/42_device_info.txt.
         val name = "${activity.mUserId}_device_info.txt"
         val file11 = "denko/$name"

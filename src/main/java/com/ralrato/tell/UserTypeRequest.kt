@@ -11,7 +11,7 @@ import kotlinx.coroutines.async
 // 查询用户在房间内的身份
 suspend fun CoroutineScope.requestUserType(roomId: String, nativeUserId: String?) {
     try {
-        val result: BaseResult = AppApi.getBonfireUserInfo(roomId, nativeUserId!!)
+        val result: BaseResult<RoomInfoBean.UsersBean> = AppApi.getBonfireUserInfo(roomId, nativeUserId!!)
         Logger.i("用户身份===》${result.code}===${result.msg}${result.data == null}")
         if (result.code == 0) {
             val usersBean = result.data as RoomInfoBean.UsersBean?

@@ -13,7 +13,7 @@ internal object WebSocketConnectConsumer : Consumer<EventOpenWebSocket> {
             // Only a closed or failed socket is reconnected. Any other status, or a null manager,
             // leaves the current connection alone, so one event never opens a second socket.
             if (status == WebSocketStatus.CLOSE || status == WebSocketStatus.ERROR) {
-                val reconnectUrl = "wss://chat-service.example:19067/websocket?token=${AppConstant.APP_TOKEN}"
+                val reconnectUrl = AppConstant.webSocketUrl(AppConstant.APP_TOKEN)
                 WebSocketManager.getInstance()?.connect(reconnectUrl)
             }
         }

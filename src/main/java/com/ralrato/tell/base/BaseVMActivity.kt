@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.MaterialDialog
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrato.tell.event.EventLogout
 import com.ralrato.tell.utils.Logger
 import com.ralrato.tell.utils.RxBus
@@ -34,6 +35,7 @@ abstract class BaseVMActivity<VM : BaseViewModel,DB : ViewDataBinding> : AppComp
         initViewDataBinding()
         lifecycle.addObserver(viewModel)
         registorDefUIChange()
+        ARouter.getInstance().inject(this)
         initView(savedInstanceState)
         initData()
         // Portrait is forced on every API level except 26.

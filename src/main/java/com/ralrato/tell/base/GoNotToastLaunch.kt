@@ -11,8 +11,7 @@ internal suspend fun CoroutineScope.launchGoNotToast(
     error: suspend CoroutineScope.(ResponseThrowable) -> Unit,
     complete: suspend CoroutineScope.() -> Unit
 ) {
-    // withContext finishes the IO fetch before handleException is called, so handleException
-    // receives the block's result rather than the block itself.
+    // As in launchGo, the IO context only hands the block over; handleException runs it.
     model.handleException(
         withContext(Dispatchers.IO) {
             goNotToastFetch(block)
@@ -24,4 +23,9 @@ internal suspend fun CoroutineScope.launchGoNotToast(
             goNotToastComplete(complete)
         }
     )
+}
+
+/** Wraps the block so that handleException can run it; the block's result is dropped. */
+private fun goNotToastFetch(block: suspend CoroutineScope.() -> Any?): suspend CoroutineScope.() -> Unit = {
+    block()
 }

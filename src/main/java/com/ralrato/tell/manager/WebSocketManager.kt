@@ -21,12 +21,13 @@ class WebSocketManager private constructor() {
         mContext = context
     }
 
-    fun getStatus(): WebSocketStatus {
-        mWebSocketClient?:let {
-            return WebSocketStatus.CLOSE
+    val status: WebSocketStatus
+        get() {
+            mWebSocketClient?:let {
+                return WebSocketStatus.CLOSE
+            }
+            return mWebSocketClient!!.status
         }
-        return mWebSocketClient!!.getStatus()
-    }
 
     fun getWebSocketClient(): JWebSocketClient? {
         return mWebSocketClient
@@ -37,6 +38,8 @@ class WebSocketManager private constructor() {
         Logger.i("websocketUrl=${websocketUrl.substringBefore("?")}")
         val uri: URI?
         try {
+            // A new connection replaces the old one, so messages do not arrive twice.
+            mWebSocketClient?.close()
             uri = URI.create(websocketUrl)
             mWebSocketClient = object : JWebSocketClient(uri, mContext!!) {
                 override fun onMessage(message: String) {
@@ -63,8 +66,8 @@ class WebSocketManager private constructor() {
 
     fun reConnect(){
 
-        if(mWebSocketClient==null || getStatus() == WebSocketStatus.CLOSE){
-            val uri: URI = URI.create("ws://chat.example:19067/websocket?token=${AppConstant.APP_TOKEN}")
+        if(mWebSocketClient==null || status == WebSocketStatus.CLOSE){
+            val uri: URI = URI.create(AppConstant.webSocketUrl(AppConstant.APP_TOKEN))
             mWebSocketClient = object : JWebSocketClient(uri, mContext!!) {
                 override fun onMessage(message: String) {
                     Logger.i("JWebSClientService收到消息=$message \n")
@@ -87,7 +90,7 @@ class WebSocketManager private constructor() {
         if(mWebSocketClient!!.isClosed){
             return
         }
-        var b = getStatus() == WebSocketStatus.SUCCESS
+        var b = status == WebSocketStatus.SUCCESS
 
         if (b) {
             Logger.e("JWebSClientService发送消息=$msg---"+mWebSocketClient!!.javaClass.toString())
@@ -105,11 +108,11 @@ class WebSocketManager private constructor() {
             if(mWebSocketClient==null){
                 return
             }
-            if (mWebSocketClient!!.isOpen ||  getStatus() == WebSocketStatus.CONNECTING) {
+            if (mWebSocketClient!!.isOpen ||  status == WebSocketStatus.CONNECTING) {
                 return
             }
 
-            mWebSocketClient!!.webSocketStatus = WebSocketStatus.CONNECTING
+            mWebSocketClient!!.setWebSocketStatus(WebSocketStatus.CONNECTING)
             mReconnectCount++
             var interval = MIN_INTERVAL
             if (mReconnectCount > 3) {
@@ -137,7 +140,7 @@ class WebSocketManager private constructor() {
     private val mReconnectTask = Runnable {
         try {
             if(AppConstant.APP_TOKEN.isNotEmpty()){
-                connect("ws://chat.example:19067/websocket?token=${AppConstant.APP_TOKEN}")
+                connect(AppConstant.webSocketUrl(AppConstant.APP_TOKEN))
             }
         } catch (e: IOException) {
             e.printStackTrace()
@@ -154,8 +157,8 @@ class WebSocketManager private constructor() {
         private val FRAME_QUEUE_SIZE = 5   // 重发队列大小
         private var mInstance: WebSocketManager? = null
 
-        val instance: WebSocketManager?
-            get() {
+        @JvmStatic
+        fun getInstance(): WebSocketManager? {
                 if (mInstance == null) {
                     synchronized(WebSocketManager::class.java) {
                         if (mInstance == null) {

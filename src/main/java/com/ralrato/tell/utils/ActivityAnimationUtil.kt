@@ -54,10 +54,10 @@ object ActivityAnimationUtil {
                 mAnimReveal?.setDuration(400)
                 mAnimReveal?.setInterpolator(LinearInterpolator())
                 mAnimReveal?.addListener(object : Animator.AnimatorListener{
-                    override fun onAnimationStart(p0: Animator?) {
+                    override fun onAnimationStart(p0: Animator) {
                     }
 
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(p0: Animator) {
                         // The listener is removed only when the reveal ends, so a cancelled reveal
                         // leaves it attached.
                         if (onGlobalLayout != null) {
@@ -65,10 +65,10 @@ object ActivityAnimationUtil {
                         }
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {
+                    override fun onAnimationCancel(p0: Animator) {
                     }
 
-                    override fun onAnimationRepeat(p0: Animator?) {
+                    override fun onAnimationRepeat(p0: Animator) {
                     }
 
                 })
@@ -100,20 +100,20 @@ object ActivityAnimationUtil {
         mAnimRevealR?.setDuration(400)
         mAnimRevealR?.setInterpolator(LinearInterpolator())
         mAnimRevealR?.addListener(object : Animator.AnimatorListener{
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(p0: Animator) {
                 decorView.setVisibility(View.GONE)
                 activity.moveTaskToBack(false)
                 // The floating view is flagged to show only after the task has gone to the back.
                 AppConstant.IS_SHOW_FLOAT = true
             }
 
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(p0: Animator) {
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(p0: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(p0: Animator) {
             }
 
         })

@@ -24,7 +24,7 @@ import java.util.Locale
 object CrashHandler : Thread.UncaughtExceptionHandler {
     /**
      * Return true to mark the crash as handled; then neither the previous handler nor exitApp
-     * runs. While this is null, only the report is written.
+     * runs. While this is null, the crash goes on to the previous handler.
      */
     var exceptionListener: ((Thread?, Throwable?) -> Boolean)? = null
 
@@ -94,15 +94,13 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         // ends the process.
         saveExceptionInfo(t, e)
         val listener = exceptionListener
-        if (listener != null) {
-            // Chaining happens only when a listener is set and returns false.
-            if (!listener(t, e)) {
+        // Chaining happens unless a listener is set and returns true.
+        if (listener == null || !listener(t, e)) {
                 if (defaultHandler != null) {
                     defaultHandler!!.uncaughtException(t, e)
                 } else {
                     exitApp()
                 }
-            }
         }
     }
 
@@ -312,7 +310,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         var versionName = ""
         try {
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
-            versionName = info.versionName
+            versionName = info.versionName!!
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

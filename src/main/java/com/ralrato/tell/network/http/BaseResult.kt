@@ -19,6 +19,10 @@ data class BaseResult<T>(
         return data
     }
 
+    /** isSuccess() read as a property. */
+    val isSuccess: Boolean
+        @JvmName("isSuccessProperty") get() = isSuccess()
+
     /**
      * Only code 0 counts as success; any other code is a failure whatever data holds.
      */

@@ -1,5 +1,6 @@
 package com.ralrato.tell.network.http
 
+import com.ralrato.tell.AppConstant
 import com.ralrato.tell.network.interceptor.AppHeadersInterceptor
 import com.ralrato.tell.network.interceptor.HttpLoggingInterceptor
 
@@ -17,15 +18,15 @@ class RetrofitClient {
      * base URL below is used unchanged.
      */
     init {
-        RetrofitUrlManager.getInstance().putDomain("leancloud", "https://leancloud.cn/")
-        RetrofitUrlManager.getInstance().putDomain("tell", "https://slb2.app.example/")
-        RetrofitUrlManager.getInstance().putDomain("tell_api", "https://api.app.example/")
+        RetrofitUrlManager.getInstance().putDomain("leancloud", AppConstant.httpUrl("https://leancloud.cn/"))
+        RetrofitUrlManager.getInstance().putDomain("tell", AppConstant.httpUrl("https://slb2.app.example/"))
+        RetrofitUrlManager.getInstance().putDomain("tell_api", AppConstant.httpUrl("https://api.app.example/"))
         // The Retrofit instance lives in the companion, so it is built once, when the singleton
         // holder first creates RetrofitClient.
         retrofit = Retrofit.Builder()
             .client(getOkHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.app.example/")
+            .baseUrl(AppConstant.httpUrl("https://api.app.example/"))
             .build()
     }
 

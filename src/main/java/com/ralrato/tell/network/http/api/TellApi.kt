@@ -29,10 +29,10 @@ object TellApi {
         RetrofitClient.instance.create(ApiService::class.java)
     }
     /**
-     * Read once from AppConstant when this object initialises; later changes to AppConstant are
-     * not picked up unless this is reassigned.
+     * Read from AppConstant on every use, so a later login is picked up.
      */
-    var userId: String = AppConstant.USER_ID
+    val userId: String
+        get() = AppConstant.USER_ID
 
     //内部用post 嵌套json上传日志
     @JvmStatic
@@ -45,13 +45,13 @@ object TellApi {
 
     //put 嵌套json更新用户设置
     @JvmStatic
-    suspend fun setUserSeting(json: JSONObject): UpLogBean? {
+    suspend fun setUserSeting(json: JSONObject): UpLogBean {
         val mediaType = "application/json".toMediaTypeOrNull()
         return tellApiRepository.setUserSeting(RequestBody.create(mediaType, json.toString()))
     }
 
     //获取oss
-    suspend fun upload(): OssConfigBean? {
+    suspend fun upload(): OssConfigBean {
         return tellApiRepository.upload()
     }
 
@@ -69,14 +69,14 @@ object TellApi {
 
     //获取兑换记录
     @JvmStatic
-    suspend fun recordHistory(): PayHistoryBean? {
+    suspend fun recordHistory(): PayHistoryBean {
         // The stored userId is sent as the x-csrf-token header, not as a query parameter.
         return tellApiRepository.recordHistory(userId)
     }
 
     //获取setting
     @JvmStatic
-    suspend fun getUserSetting(): UserSettingBean? {
+    suspend fun getUserSetting(): UserSettingBean {
         return tellApiRepository.getUserSetting(userId)
     }
 
@@ -107,11 +107,11 @@ object TellApi {
 
         @PUT("/teller-app/user/setting")
         @Headers("Domain-Name: tell_api")
-        suspend fun setUserSeting(@Body json: RequestBody): UpLogBean?
+        suspend fun setUserSeting(@Body json: RequestBody): UpLogBean
 
         @GET("/upload")
         @Headers("Domain-Name: tell")
-        suspend fun upload(): OssConfigBean?
+        suspend fun upload(): OssConfigBean
 
         @FormUrlEncoded
         @POST("/teller-app/invitation")
@@ -128,10 +128,10 @@ object TellApi {
 
         @GET("/teller-app/record/wood")
         @Headers("Domain-Name: tell_api")
-        suspend fun recordHistory(@Header("x-csrf-token") userId: String): PayHistoryBean?
+        suspend fun recordHistory(@Header("x-csrf-token") userId: String): PayHistoryBean
 
         @GET("/teller-app/user/setting")
         @Headers("Domain-Name: tell_api")
-        suspend fun getUserSetting(@Header("x-csrf-token") userId: String): UserSettingBean?
+        suspend fun getUserSetting(@Header("x-csrf-token") userId: String): UserSettingBean
     }
 }

@@ -14,9 +14,9 @@ class ResponseThrowable : Exception {
         errMsg = error.value
     }
 
-    constructor(code: Int, msg: String, e: Throwable? = null) :super(e) {
+    constructor(code: Int, errMsg: String, e: Throwable? = null) :super(e) {
         this.code = code
-        this.errMsg = msg
+        this.errMsg = errMsg
     }
 
     /**

@@ -1,8 +1,0 @@
-package com.ralrato.tell.base
-
-/**
- * Calls complete synchronously on the caller's thread.
- */
-internal fun onlyResultComplete(complete: () -> Unit) {
-    complete()
-}

@@ -1,0 +1,11 @@
+package com.ralrato.tell.utils
+
+import java.net.URLConnection
+
+object MediaFileUtil {
+
+    /** The MIME type for the file's name, such as text/plain for a .txt file; null when unknown. */
+    fun getFileMiniType(path: String): String? {
+        return URLConnection.getFileNameMap().getContentTypeFor(path)
+    }
+}
