@@ -1,0 +1,18 @@
+// Stand-in for ShareTrace (cn.net.shoot.sharetracesdk), which no registry serves: no attribution server here, so an install has no trace; wake-up data is read from the opening Intent's data uri.
+package cn.net.shoot.sharetracesdk;
+
+import android.content.Intent;
+import android.net.Uri;
+
+public class ShareTrace {
+    public static void getInstallTrace(ShareTraceInstallListener listener) {
+        listener.onError(-1, "no install trace");
+    }
+
+    /** Calls the listener only when the intent carries a data uri: its query, "channel" and path. */
+    public static void getWakeUpTrace(Intent intent, ShareTraceWakeUpListener listener) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null) return;
+        listener.onWakeUp(new AppData(data.getQuery(), data.isHierarchical() ? data.getQueryParameter("channel") : null, data.getPath()));
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize), which no registry serves: share() reports through the listener: onStart, then onResult when the platform has an app key and its client app is installed, else onError.
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+
+public class ShareAction {
+    private final Activity activity;
+    private UMImage media;
+    private String text;
+    private SHARE_MEDIA platform;
+    private UMShareListener listener;
+
+    public ShareAction(Activity activity) {
+        this.activity = activity;
+    }
+
+    public ShareAction withMedia(UMImage media) {
+        this.media = media;
+        return this;
+    }
+
+    public ShareAction withText(String text) {
+        this.text = text;
+        return this;
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void share() {
+        if (listener == null) return;
+        listener.onStart(platform);
+        if (platform == null) {
+            listener.onError(null, new IllegalStateException("no platform chosen"));
+        } else if (!PlatformConfig.isConfigured(platform)) {
+            listener.onError(platform, new IllegalStateException(platform + " has no app key"));
+        } else if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
+            listener.onError(platform, new IllegalStateException(platform.getClientPackage() + " is not installed"));
+        } else {
+            listener.onResult(platform);
+        }
+    }
+}
