@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes both arguments straight through; status goes unchanged as a string.
  */
-suspend fun cutIn(bonfireId: String,status :String) = AppApi.cutIn(bonfireId,status)
+suspend fun requestCutIn(bonfireId: String,status :String) = AppApi.cutIn(bonfireId,status)

@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Suspends the caller until AppApi.getTalkSetting returns, and yields its result.
  */
-suspend fun fetchTalkSetting() = AppApi.getTalkSetting()
+suspend fun requestTalkSetting() = AppApi.getTalkSetting()

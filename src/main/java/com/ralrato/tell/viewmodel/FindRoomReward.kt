@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * A thin pass-through; callers pass the user id unchanged.
  */
-suspend fun findRoomReward(userID: String) = AppApi.findRoomReward(userID)
+suspend fun requestFindRoomReward(userID: String) = AppApi.findRoomReward(userID)

@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Throws NullPointerException before any request if either id is null.
  */
-suspend fun getBonfireUserInfo(bonfireId: String?, userId: String?) = AppApi.getBonfireUserInfo(bonfireId!!, userId!!)
+suspend fun requestBonfireUserInfo(bonfireId: String?, userId: String?) = AppApi.getBonfireUserInfo(bonfireId!!, userId!!)

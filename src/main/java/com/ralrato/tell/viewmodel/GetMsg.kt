@@ -3,6 +3,6 @@ package com.ralrato.tell.viewmodel
 import com.ralrato.tell.network.http.api.AppApi
 
 /**
- * Only bonfireId varies; "2", 30 and 0 are fixed on every call.
+ * Only bonfireId varies; "3", 30 and 0 are fixed on every call.
  */
-suspend fun getMsg(bonfireId: String) = AppApi.getMsg(bonfireId, "2",30, 0)
+suspend fun requestMsg(bonfireId: String) = AppApi.getMsg(bonfireId, "3",30, 0)

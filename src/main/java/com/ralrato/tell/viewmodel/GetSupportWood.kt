@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Only bonfireId varies; "1", 100 and 0 are always passed unchanged.
  */
-suspend fun getSupportWood(bonfireId: String) = AppApi.bonfireRecord(bonfireId, "1",100, 0)
+suspend fun requestSupportWood(bonfireId: String) = AppApi.bonfireRecord(bonfireId, "1",100, 0)

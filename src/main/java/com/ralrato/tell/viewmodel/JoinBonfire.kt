@@ -7,7 +7,7 @@ import com.ralrato.tell.utils.Logger
 /**
  * Logs the id at error level first; run returns the jionBonfire result, built from a second bean.
  */
-suspend fun joinBonfire(bonfireId: String) = run {
+suspend fun requestJoinBornfire(bonfireId: String) = run {
     Logger.e("------body===" + bonfireId + "---" + BornfireIdBean(bonfireId).toString())
     AppApi.jionBonfire(BornfireIdBean(bonfireId))
 }

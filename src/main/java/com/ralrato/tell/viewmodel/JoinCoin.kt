@@ -5,5 +5,5 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * @param userId 用户ID
  */
-suspend fun joinCoin(userId: String, isJoin: String, time: String, bonfireId: String) =
+suspend fun requestJoinCoin(userId: String, isJoin: String, time: String, bonfireId: String) =
     AppApi.joinCoin(userId, isJoin, time, bonfireId)

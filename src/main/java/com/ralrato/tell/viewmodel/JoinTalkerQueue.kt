@@ -6,4 +6,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes the caller's bean unchanged to AppApi.joinPourOut, adding no checks here.
  */
-suspend fun joinTalkerQueue(bean: JionTalkerQueueBean) = AppApi.joinPourOut(bean)
+suspend fun requestJionTalkerQuequ(bean: JionTalkerQueueBean) = AppApi.joinPourOut(bean)

@@ -6,4 +6,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Forwards the caller's bean unchanged to AppApi.lightUpMain, adding no checks here.
  */
-suspend fun lightUpMain(bean: LightUpMainBean) = AppApi.lightUpMain(bean)
+suspend fun requestLightUpMain(bean: LightUpMainBean) = AppApi.lightUpMain(bean)

@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes the bonfire id straight to AppApi.lightUpRemove and returns its result.
  */
-suspend fun lightUpRemove(bonfireId: String) = AppApi.lightUpRemove(bonfireId)
+suspend fun requestLightUpRemove(bonfireId: String) = AppApi.lightUpRemove(bonfireId)

@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes isLike through as a String unchanged to AppApi.likeRoom.
  */
-suspend fun likeRoom(roomId: String, isLike: String) = AppApi.likeRoom(roomId, isLike)
+suspend fun requestLikeRoom(roomId: String?, isLike: String) = AppApi.likeRoom(roomId, isLike)

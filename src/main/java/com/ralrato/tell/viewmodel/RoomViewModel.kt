@@ -218,6 +218,8 @@ class RoomViewModel : BaseViewModel() {
         return mTalkerQueueList
     }
 
+    private suspend fun requestBonfirePourOutUsers(bonfireId: String) = BonfirePourOutUsersAction(bonfireId)()
+
     /**
      * 发消息
      */
@@ -239,11 +241,13 @@ class RoomViewModel : BaseViewModel() {
         }
     }
 
+    private suspend fun requestAddOrder(goodId: Long, context: Context) = RoomViewModelAddOrder(this, goodId, context).execute()
+
 
     /**
      * 调起微信支付
      */
-    private fun goWechatPay(context: Context, data: PayBean) {
+    internal fun goWechatPay(context: Context, data: PayBean) {
         Logger.i("调起微信支付===》")
         try {
             val iwxapi: IWXAPI =
@@ -297,6 +301,8 @@ class RoomViewModel : BaseViewModel() {
         return mRoomInfoBean
     }
 
+    private suspend fun requestBonfireInfo(bonfireId: String) = BonfireInfoAction(bonfireId)()
+
 
     //MUA |
     fun aboveVoice(bonfireId: String, role: String) {
@@ -306,6 +312,8 @@ class RoomViewModel : BaseViewModel() {
             { mAboveVoice.value = mapOf("code" to it.code, "msg" to it.errMsg) }
         )
     }
+
+    private suspend fun requestAboveVoice(bonfireId: String, role: String) = RoomViewModelAboveVoice(bonfireId, role).execute()
 
     //获取对应的成员信息
     fun getBonfireUserInfo(bonfireId: String?, userId: String?): MutableLiveData<RoomInfoBean.UsersBean> {
@@ -432,6 +440,8 @@ class RoomViewModel : BaseViewModel() {
         }
     }
 
+    private suspend fun requestBonfireAddWood(bonfireId: String, woodNum: String) = BonfireAddWoodAction(this, bonfireId, woodNum)()
+
     /**
      * 队列管理
      */
@@ -488,6 +498,8 @@ class RoomViewModel : BaseViewModel() {
             { mRoomSetting.value = mapOf("code" to it.code, "msg" to it.errMsg) }
         )
     }
+
+    private suspend fun requestAuthSetting(bean: RoomUserSettingBean) = AuthSettingAction(bean)()
 
     fun seekList(bonfireId: String) {
         launchOnlyresult(
@@ -706,6 +718,8 @@ class RoomViewModel : BaseViewModel() {
         launchOnlyresult({ requestAcceptInviteVoice(roomId, role) }, { Logger.i("声纳成功===》") })
     }
 
+    private suspend fun requestAcceptInviteVoice(roomId: String?, role: String) = RoomViewModelAcceptInviteVoice(roomId, role).execute()
+
     fun refuseInviteVoice(roomId: String?, role: String) {
         launchOnlyresult({ requestRefuseInviteVoice(roomId, role) }, { Logger.i("拒绝声纳邀请===》") })
     }
@@ -751,7 +765,7 @@ class RoomViewModel : BaseViewModel() {
         launchGoNotToast {
             val bean = TellApi.getUserSetting()
             // A failed response leaves mUsereSetting unchanged instead of clearing it.
-            if (bean.success)
+            if (bean != null && bean.success)
                 mUsereSetting.value = bean.data
         }
         return mUsereSetting

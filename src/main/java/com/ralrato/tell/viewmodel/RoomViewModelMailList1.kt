@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Always requests the "STORY" mail list; callers cannot choose another type.
  */
-suspend fun fetchMailList() = AppApi.mailList("STORY")
+suspend fun requestMailList() = AppApi.mailList("STORY")

@@ -5,4 +5,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes the bonfire id through unchanged to the online-list request.
  */
-suspend fun fetchOnlineList(bonfireId: String) = AppApi.onlineList(bonfireId)
+suspend fun requestOnlineList(bonfireId: String) = AppApi.onlineList(bonfireId)

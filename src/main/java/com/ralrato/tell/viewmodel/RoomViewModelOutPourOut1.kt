@@ -5,7 +5,7 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Forwards both flags, isRt and reason, as strings with no validation.
  */
-suspend fun fetchOutPourOut(
+suspend fun requestOutPourOut(
     bonfireId: String,
     userId: String,
     bonfireAct: String,

@@ -5,7 +5,7 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Same argument shape as fetchOutPourOut, but calls the voice endpoint instead.
  */
-suspend fun fetchOutVoice(
+suspend fun requestOutVoice(
     bonfireId: String,
     userId: String,
     bonfireAct: String,

@@ -6,4 +6,4 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Sends the whole PostFormBean as one request; no fields are filtered.
  */
-suspend fun postFormData(bean: PostFormBean) = AppApi.postFrom(bean)
+suspend fun requestPostFrom(bean: PostFormBean) = AppApi.postFrom(bean)

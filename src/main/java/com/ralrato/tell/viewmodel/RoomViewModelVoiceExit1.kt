@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.onCompletion
  * Runs step 1's flow, then each of its values through step 2 in order; steps 1 and 2 run on IO,
  * while step 3 runs after completion and step 4 handles errors on the collector's dispatcher.
  */
-private suspend fun RoomViewModel.voiceExit1() {
-    launchFlow(voiceExitStep1(this))
-        .flatMapConcat(voiceExitStep2(this))
+internal suspend fun RoomViewModel.requestVoiceExit(bonfireId: String, userId: String, bonfireAct: String, isRt: String) {
+    launchFlow { voiceExitRequest(bonfireId, userId, bonfireAct, isRt) }
+        .flatMapConcat { checkVoiceExitResult(it, bonfireId, userId, bonfireAct) }
         .flowOn(Dispatchers.IO)
-        .onCompletion(voiceExitStep3())
-        .catch(voiceExitStep4())
+        .onCompletion { logVoiceExitCompletion(it) }
+        .catch { logVoiceExitError(it) }
         .collect {
             Log.e("----", "collect处理完成")
         }

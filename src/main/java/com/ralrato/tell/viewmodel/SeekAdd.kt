@@ -6,5 +6,5 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes the bean unchanged; any checking of its fields happens outside this wrapper.
  */
-internal suspend fun seekAdd(bean: SeekAddBean) =
+internal suspend fun requestSeekAdd(bean: SeekAddBean) =
     AppApi.seekAdd(bean)

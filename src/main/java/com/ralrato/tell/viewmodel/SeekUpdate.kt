@@ -6,5 +6,5 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes the bean unchanged; the caller must fill every field the update needs.
  */
-internal suspend fun seekUpdate(bean: SeekUpdateBean) =
+internal suspend fun requestSeekUpdate(bean: SeekUpdateBean) =
     AppApi.seekUpdate(bean)

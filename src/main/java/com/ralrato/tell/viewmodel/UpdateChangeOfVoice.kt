@@ -5,5 +5,5 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Passes the API result through unchecked; no success test happens here.
  */
-suspend fun updateChangeOfVoice(bonfireId: String, changeOfVoice: String) =
+suspend fun requestUpdateChangeOfVoice(bonfireId: String, changeOfVoice: String) =
     AppApi.updateChangeOfVoice(bonfireId, changeOfVoice)

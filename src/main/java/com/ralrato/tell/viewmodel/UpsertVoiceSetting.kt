@@ -6,6 +6,6 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * The API result is discarded, so callers get no success or failure signal.
  */
-suspend fun upsertVoiceSetting(bean: ChangeVoiceBean) {
+suspend fun requestSetVoiceSetting(bean: ChangeVoiceBean) {
     AppApi.upsertVoiceSet(bean)
 }

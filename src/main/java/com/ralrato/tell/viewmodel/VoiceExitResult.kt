@@ -8,7 +8,7 @@ import com.ralrato.tell.network.http.helper.ResponseThrowable
  * message, so the flow's error path handles it.
  */
 suspend fun RoomViewModel.checkVoiceExitResult(
-    result: BaseResult,
+    result: BaseResult<Any>,
     bonfireId: String,
     userId: String,
     bonfireAct: String
@@ -22,7 +22,7 @@ suspend fun RoomViewModel.checkVoiceExitResult(
 } else {
     // 抛出服务自定义的错误异常
     throw ResponseThrowable(
-        code = result.code,
-        errMsg = result.msg
+        result.code,
+        result.msg
     )
 }
