@@ -90,6 +90,7 @@ class ConsultationDialog(context: Context) : BaseBottomDialog(context) {
      * 点击某个
      */
     lateinit var onItemClickListener: (position: Int) -> Unit
+    @JvmName("onItemClickListener") fun setOnItemClickListener(onItemClickListener: (position: Int) -> Unit) { this.onItemClickListener = onItemClickListener }
 
 
     /**
@@ -295,10 +296,12 @@ class ConsultationDialog(context: Context) : BaseBottomDialog(context) {
      * 发起了显示到篝火
      */
     lateinit var onSend: (content: String, isShowStepMother: String, type: SendType) -> Unit
+    @JvmName("onSend") fun setOnSend(onSend: (content: String, isShowStepMother: String, type: SendType) -> Unit) { this.onSend = onSend }
     /**
      *更新的了
      */
     lateinit var onUpdate: (seekUpdateBean: SeekUpdateBean) -> Unit
+    @JvmName("onUpdate") fun setOnUpdate(onUpdate: (seekUpdateBean: SeekUpdateBean) -> Unit) { this.onUpdate = onUpdate }
 
     enum class SendType {
         SEND,

@@ -26,8 +26,11 @@ class HintDialog(context: Context) : BaseCenterDialog(context) {
     private var dialogTvTitle: TextView? = null  //标题
     private var tvContent: TextView? = null  //内容
     var onEnter : (() -> Unit)? = null//确定  双
+    @JvmName("onEnter") fun setOnEnter(onEnter: () -> Unit) { this.onEnter = onEnter }
     var onCacel : (() -> Unit)? = null//取消   双
+    @JvmName("onCacel") fun setOnCacel(onCacel: () -> Unit) { this.onCacel = onCacel }
     var onBtnHint : (() -> Unit)? = null//取消  提示
+    @JvmName("onBtnHint") fun setOnBtnHint(onBtnHint: () -> Unit) { this.onBtnHint = onBtnHint }
     private var isDouble = false//默认单按钮：false  双按钮：true
     private var isAutoDismiss = true//调用回调后，是否关闭
 

@@ -18,7 +18,9 @@ class InputCauseDialog(context: Context) : BaseCenterDialog(context) {
     // the typed free-text cause.
     var type = 0
     var onEnter: ((String) -> Unit)? = null
+    @JvmName("onEnter") fun setOnEnter(onEnter: (String) -> Unit) { this.onEnter = onEnter }
     var onCancel: (() -> Unit)? = null
+    @JvmName("onCancel") fun setOnCancel(onCancel: () -> Unit) { this.onCancel = onCancel }
 
     override fun layoutId() = R.layout.dialog_input_cause
 

@@ -22,6 +22,7 @@ import kotlinx.android.synthetic.main.dialog_invete_friend_list.*
 class InviteFriendDialog(context: Context) : BaseBottomDialog(context) {
     private var mSelectPosition = 0
     var onEnter: ((String, String) -> Unit)? = null
+    @JvmName("onEnter") fun setOnEnter(onEnter: (String, String) -> Unit) { this.onEnter = onEnter }
     var mAdapter = InviteFriendAdapter()
 
     override fun layoutId() = R.layout.dialog_invete_friend_list

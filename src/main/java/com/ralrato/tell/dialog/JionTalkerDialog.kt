@@ -78,6 +78,7 @@ class JionTalkerDialog
     // throws on first invocation. It receives the voice mode, the duration in seconds and "Y"/"N"
     // for identity.
     lateinit var onEnter: (changeOfVoice: String ,estimatePourOutTime: Int,isIdentity: String) -> Unit
+    @JvmName("onEnter") fun setOnEnter(onEnter: (changeOfVoice: String ,estimatePourOutTime: Int,isIdentity: String) -> Unit) { this.onEnter = onEnter }
 
     // 设置视图模型并加载数据
     fun setViewModel(viewModel: RoomViewModel):JionTalkerDialog {
@@ -105,10 +106,12 @@ class JionTalkerDialog
                 mOpenIdentity="N"
 
                 }
+                mIsOpenIdentity = mOpenIdentity == "Y"
                 // Re-queries the price with the server's isJoin rather than the local
                 // allowVisitors used in initView, so the cost reflects the saved setting.
                 mViewModel?.joinCoin(USER_ID,BORNFIRE_ID, bean.isJoin.toString(),mTime.toString())
                 //语音开关
+                mChangeOfVoice = bean.changeOfVoice ?: "NO"
                 if (bean.changeOfVoice=="NO"){
                     findViewById<ImageView>(R.id.iv_voice_change_open).setImageResource(R.mipmap.icon_switch_close)
                 }else{
@@ -191,9 +194,8 @@ class JionTalkerDialog
                 mOpenIdentity="N"
 
             }
-            // mIsOpenIdentity flips independently of mOpenIdentity. The voice and time handlers
-            // send the boolean while this handler sends the string, so the two can disagree after
-            // a server update.
+            // mIsOpenIdentity flips together with mOpenIdentity. The voice and time handlers send
+            // the boolean while this handler sends the string.
             mIsOpenIdentity=!mIsOpenIdentity
             mBean.changeOfVoice=mChangeOfVoice
             mBean.bonfireId= BORNFIRE_ID
@@ -214,8 +216,7 @@ class JionTalkerDialog
             mBean.bonfireId= BORNFIRE_ID
             mBean.estimatePourOutTime=mTime
             mBean.isJoin="Y"
-            // Builds the identity value from the boolean flag, not from the server-synced
-            // mOpenIdentity string.
+            // Builds the identity value from the boolean flag, which follows mOpenIdentity.
             mBean.isIdentity=ApplicationUtils.TransformY(mIsOpenIdentity)
             mViewModel?.setTalkSetting(mBean)
         }

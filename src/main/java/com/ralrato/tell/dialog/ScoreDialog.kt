@@ -17,6 +17,7 @@ import com.willy.ratingbar.ScaleRatingBar
  */
 class ScoreDialog(context: Context) : BaseBottomDialog(context) {
     var onScore: ((Float) -> Unit)? = null
+    @JvmName("onScore") fun setOnScore(onScore: (Float) -> Unit) { this.onScore = onScore }
     private var score = 0f
 
     override fun initView(savedInstanceState: Bundle?, view: View) {

@@ -163,6 +163,7 @@ class ShareBonfireDialog(var activity: Activity): BaseBottomDialog(activity), Ea
                 "userId" to AppConstant.mGlobalOutUserId
             )))
         currentPlatform = platform
+        mClickType = when (platform) { SHARE_MEDIA.SINA -> 1; SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE -> 3; else -> 2 }
         // Shares directly when all three permissions are already held; otherwise the system prompt
         // is shown and the share continues from a callback.
         if (!EasyPermissions.hasPermissions(context, *mPermsAudio)) {

@@ -40,10 +40,13 @@ class TalkerListDialog constructor(context: Context, type: TalkerQueueDialogType
     var isJioned: Boolean = false
 
     var onEnter: ((TalkerQueueDialogType?) -> Unit)? = null
+    @JvmName("onEnter") fun setOnEnter(onEnter: (TalkerQueueDialogType?) -> Unit) { this.onEnter = onEnter }
 
     var onCleanAll: (() -> Unit)? = null
+    @JvmName("onCleanAll") fun setOnCleanAll(onCleanAll: () -> Unit) { this.onCleanAll = onCleanAll }
 
     var onClean: ((String) -> Unit)? = null
+    @JvmName("onClean") fun setOnClean(onClean: (String) -> Unit) { this.onClean = onClean }
 
     override fun layoutId(): Int {
         return when (type) {
@@ -200,6 +203,7 @@ class TalkerListDialog constructor(context: Context, type: TalkerQueueDialogType
                     }
                 }
             }
+            else -> {}
         }
         return this
     }

@@ -80,10 +80,14 @@ class UserInfoDialog(
     private var enableChangeVoice: Boolean = false
 
     var onEnter: ((UserInfoDialogType) -> Unit)? = null
+    @JvmName("onEnter") fun setOnEnter(onEnter: (UserInfoDialogType) -> Unit) { this.onEnter = onEnter }
     var onLevel: ((UserInfoDialogType, String, Int)-> Unit)? = null
+    @JvmName("onLevel") fun setOnLevel(onLevel: (UserInfoDialogType, String, Int)-> Unit) { this.onLevel = onLevel }
     var onChangeVoice: ((String)-> Unit)? = null
+    @JvmName("onChangeVoice") fun setOnChangeVoice(onChangeVoice: (String)-> Unit) { this.onChangeVoice = onChangeVoice }
     private var mChangeOfVoice: String? = null
     var onSetting: ((RoomUserSettingBean, Int, Int) -> Unit)? = null
+    @JvmName("onSetting") fun setOnSetting(onSetting: (RoomUserSettingBean, Int, Int) -> Unit) { this.onSetting = onSetting }
 
     var notifyTime = 0
     /**
@@ -732,12 +736,12 @@ class UserInfoDialog(
                 // The bean sent to onSetting always carries all four current flags, not only the
                 // one that changed. AppConstant.BORNFIRE_ID!! throws if the room id is null.
                 val bean = RoomUserSettingBean(
-                    ticketId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID!!,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),
                     userId = mUserId,
-                    isMicrophoneOn = ApplicationUtils.TransformY(enableMute)
+                    allowMicrophoneOn = ApplicationUtils.TransformY(enableMute)
                 )
 
                 // The int after the bean tells the caller which switch was pressed. Here it is 1.
@@ -755,12 +759,12 @@ class UserInfoDialog(
                 }
                 enableMsg = !enableMsg
                 val bean = RoomUserSettingBean(
-                    ticketId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID!!,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),
                     userId = mUserId,
-                    isMicrophoneOn = ApplicationUtils.TransformY(enableMute)
+                    allowMicrophoneOn = ApplicationUtils.TransformY(enableMute)
                 )
 
                 // Tagged 2 for the message switch.
@@ -779,12 +783,12 @@ class UserInfoDialog(
 
                 enableAudio = !enableAudio
                 val bean = RoomUserSettingBean(
-                    ticketId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID!!,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),
                     userId = mUserId,
-                    isMicrophoneOn = ApplicationUtils.TransformY(enableMute)
+                    allowMicrophoneOn = ApplicationUtils.TransformY(enableMute)
                 )
                 // Tagged 3 for the audio switch.
                 onSetting?.invoke(bean, 3, mBurningTime)
@@ -802,15 +806,16 @@ class UserInfoDialog(
                 enableMute = !enableMute
 
                 val bean = RoomUserSettingBean(
-                    ticketId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID!!,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),
                     userId = mUserId,
-                    isMicrophoneOn = ApplicationUtils.TransformY(enableMute)
+                    allowMicrophoneOn = ApplicationUtils.TransformY(enableMute)
                 )
 
-                onSetting?.invoke(bean, 1, mBurningTime)
+                // Tagged 4 for the mute switch.
+                onSetting?.invoke(bean, 4, mBurningTime)
             }
 
     }

@@ -32,6 +32,7 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
     lateinit var onItemClickListener: (String) -> Unit
 
     var onTabChange : ( (Int) -> Unit)? = null
+    @JvmName("onTabChange") fun setOnTabChange(onTabChange: (Int) -> Unit) { this.onTabChange = onTabChange }
     private  var hintAdapter: SupportHintAdapter = SupportHintAdapter()
     private val titles = arrayOf("特别鸣谢", "当前在线")
     var mAdapter: UserListAdapter = UserListAdapter()
@@ -126,15 +127,15 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
     /**
      * Empty input clears the adapter but leaves the header text as it was.
      */
-    fun setData(list: List<BorfireUserQueueBean>, type: Int): UserListDialog {
+    fun setData(list: List<BorfireUserQueueBean>, tabX: Int): UserListDialog {
         if (ListUtils.isEmpty(list)) {
-            mAdapter.setType(type)
+            mAdapter.setType(tabX)
                 .setNewData(ArrayList())
             return this
         }
-        // mSelectPosition comes from whichever tab listener fired last and indexes tabs directly;
-        // tabs is only filled by setData(UserListBean), and the index must still be within it.
-        if(tabs.get(mSelectPosition).tabTitle == "特别鸣谢"){
+        // mSelectPosition comes from whichever tab listener fired last; tabs is only filled by
+        // setData(UserListBean), and until then the tab titles are those of tab_layout.
+        if((tabs.getOrNull(mSelectPosition)?.tabTitle ?: titles[mSelectPosition]) == "特别鸣谢"){
             // Only the first entry's isThisMonth decides the wording: "N" means last month,
             // anything else means this month.
             if ("N" == list.get(0).isThisMonth) {
@@ -145,7 +146,7 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
         }else{
             findViewById<TextView>(R.id.tv_layout_hint).setText( list.size.toString() + " 人在线")
         }
-        mAdapter.setType(type)
+        mAdapter.setType(tabX)
             .setNewData(list)
         return this;
 

@@ -3,6 +3,7 @@ package com.ralrato.tell.manager
 import android.app.Activity
 import android.content.Context
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrato.tell.AppConstant
 import com.ralrato.tell.dialog.AboutBonfireDialog
 import com.ralrato.tell.dialog.ChangeVoiceDialog
@@ -14,7 +15,6 @@ import com.ralrato.tell.dialog.InviteFriendDialog
 import com.ralrato.tell.dialog.JionTalkerDialog
 import com.ralrato.tell.dialog.LikeRoomListDialog
 import com.ralrato.tell.dialog.MenuDialog
-import com.ralrato.tell.dialog.PayActivityDialog
 import com.ralrato.tell.dialog.PayDialog
 import com.ralrato.tell.dialog.ScoreDialog
 import com.ralrato.tell.dialog.ShareBonfireDialog
@@ -80,10 +80,10 @@ object DialogManager {
     }
 
     /**
-     * Starts an activity instead of a dialog; the bean parameter is not passed on.
+     * Opens the coin shop screen instead of a dialog; the bean parameter is not passed on.
      */
     fun showPayActivity(context: Context, bean: ShopListBean) {
-        context.startActivity(PayActivityDialog.getIntent(context))
+        ARouter.getInstance().build("/app/user_pay").navigation(context)
     }
 
     fun showTalkerList(
@@ -123,9 +123,10 @@ object DialogManager {
      * 信息确认
      */
     fun showHintDialog(context: Context): HintDialog {
-        // Each call creates a new, untracked dialog; the hintDialog field is never assigned here,
-        // so dimiss cannot close dialogs made this way.
+        // Each call creates a new dialog and keeps the newest in hintDialog, so dimiss closes it;
+        // earlier ones are left open.
         val dialog = HintDialog(context)
+        hintDialog = dialog
         dialog.show()
         return dialog
     }

@@ -6,8 +6,8 @@ import android.util.Log
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrato.tell.AppConstant
 import com.ralrato.tell.R
-import com.ralrato.tell.dialog.AboutWoodDialog
 import com.ralrato.tell.dialog.LogoutHintDialog
+import com.ralrato.tell.ui.room.RoomAboutWoodActivity
 import com.ralrato.tell.ui.room.RoomActivity
 import com.ralrato.tell.ui.room.RoomComplaintActivity
 import com.ralrato.tell.utils.ext.isExistMainActivity
@@ -37,7 +37,7 @@ object FloatWindowManager {
             }
             .setShowPattern(ShowPattern.FOREGROUND)
             .setSidePattern(SidePattern.RESULT_HORIZONTAL)
-            .setFilter(RoomActivity::class.java, RoomComplaintActivity::class.java,  LogoutHintDialog::class.java, AboutWoodDialog::class.java)
+            .setFilter(RoomActivity::class.java, RoomComplaintActivity::class.java,  LogoutHintDialog::class.java, RoomAboutWoodActivity::class.java)
             .setTag(tag)
             .setDragEnable(true)
             .hasEditText(false)

@@ -75,6 +75,8 @@ class HeaderImageView @JvmOverloads constructor(context: Context?, attrs: Attrib
         return this
     }
 
+    fun setHeader(url: String?, defaultRes: Int): HeaderImageView = setHeader(headerUrl = url, defaultImage = defaultRes)
+
     /**
      * An empty name hides the label, but a later non-empty name does not show it again.
      */

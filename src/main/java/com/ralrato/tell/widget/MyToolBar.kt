@@ -49,6 +49,7 @@ class MyToolBar : LinearLayout {
 
     var onBackClickListener: (() -> Unit)? = null
     var onMenuClickListener: (() -> Unit)? = null
+    @JvmName("onMenuClickListener") fun setOnMenuClickListener(onMenuClickListener: () -> Unit) { this.onMenuClickListener = onMenuClickListener }
 
     @SuppressLint("ResourceType")
     fun initToolbar(
@@ -56,6 +57,9 @@ class MyToolBar : LinearLayout {
         @DrawableRes menuIcon: Int = -1,
         title: String = "",
         isBack: Boolean = true,
+        isShowBack: Boolean = isBack,
+        showBack: Boolean = isShowBack,
+        isShowTitle: Boolean = true,
         ) {
         // The bar must be the support action bar before the navigation icon and click listener are
         // set on it.
@@ -64,9 +68,9 @@ class MyToolBar : LinearLayout {
         activity.supportActionBar?.setDisplayShowTitleEnabled(false)
         mToolbar?.setNavigationIcon(R.mipmap.icon_back)
         mToolbar?.setNavigationOnClickListener {
-            // With isBack false the activity stays open and only onBackClickListener reacts to the
-            // back icon.
-            if (isBack) {
+            // With isBack (or its other names isShowBack, showBack) false the activity stays open
+            // and only onBackClickListener reacts to the back icon.
+            if (showBack) {
                 activity.finish()
             }
             onBackClickListener?.invoke()
@@ -81,7 +85,7 @@ class MyToolBar : LinearLayout {
                 onMenuClickListener?.invoke()
             }
         }
-        if (title.isNotEmpty()) {
+        if (isShowTitle && title.isNotEmpty()) {
             mToolbarTitle?.text = title
             mToolbarMarqueTitle?.text = title
             // Measuring waits for post so textSize and scaleX hold their laid-out values; the
@@ -195,7 +199,7 @@ class MyToolBar : LinearLayout {
             ta.recycle()
         }
         val view = LayoutInflater.from(context).inflate(R.layout.layout_my_toolbar, this)
-        val status = view.findViewById<View>(R.id.statusbar)
+        val status = view.findViewById<View>(R.id.statusbar)!!
         val layoutParams = status.layoutParams
         // The status bar spacer takes the system status bar height so the toolbar sits below it.
         layoutParams.height = BarUtil.getStatusBarHeight()
