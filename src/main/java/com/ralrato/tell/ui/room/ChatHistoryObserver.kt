@@ -8,8 +8,8 @@ import com.ralrato.tell.utils.Logger
 
 import java.util.Collections
 
-class ChatHistoryObserver(private val activity: RoomActivity) : Observer<MutableList<WebSocketMsgBean>> {
-    override fun onChanged(it: MutableList<WebSocketMsgBean>?) {
+class ChatHistoryObserver(private val activity: RoomActivity) : Observer<List<WebSocketMsgBean>> {
+    override fun onChanged(it: List<WebSocketMsgBean>?) {
         Logger.e("-----mMsgHistory=" + it!!.size)
         // An empty history changes nothing and skips the scroll below.
         if (ListUtils.isEmpty(it)) return

@@ -15,11 +15,11 @@ internal class ConsultationObserver(private val consultationDialogType: Ref.Obje
         // click handlers read the current value.
         consultationDialogType.element = if (activity.userType == 1) ConsultationDialog.ConsultationType.OWN else ConsultationDialog.ConsultationType.NORMAL
         val dialog = DialogManager.showConsultation(activity)
-                .setData(list, consultationDialogType.element!!, activity.isHideRoom())
+                .setData(list, consultationDialogType.element!!, activity.isHideRoom)
         // The position indexes the list this emission delivered, so it must match the dialog's
         // data.
         dialog.setOnItemClickListener { position ->
-            dialog.openDetail(list[position], consultationDialogType.element!!, activity.isHideRoom())
+            dialog.openDetail(list[position], consultationDialogType.element!!, activity.isHideRoom)
         }
         dialog.setOnSend { content, userPub, type ->
             if (type == ConsultationDialog.SendType.SEND) {

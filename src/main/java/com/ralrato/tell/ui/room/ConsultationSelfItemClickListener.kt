@@ -8,9 +8,9 @@ import com.ralrato.tell.model.ConsultationListBean
  */
 internal class ConsultationSelfItemClickListener(private val dialog: ConsultationDialog,
                                         private val observer: ConsultationSelfObserver,
-                                        private val list: List<ConsultationListBean>) : (position: Int) -> Unit {
+                                        private val list: List<ConsultationListBean>) : (Int) -> Unit {
     override fun invoke(position: Int) {
         // The position must be within the list handed to the dialog.
-        dialog.openDetail(list[position], ConsultationDialog.ConsultationType.SELF_SEND, observer.activity.isHideRoom())
+        dialog.openDetail(list[position], ConsultationDialog.ConsultationType.SELF_SEND, observer.activity.isHideRoom)
     }
 }

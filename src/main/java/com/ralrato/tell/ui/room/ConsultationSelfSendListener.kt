@@ -8,19 +8,20 @@ import com.ralrato.tell.model.SeekUpdateBean
 
 internal class ConsultationSelfSendListener(private val dialog: ConsultationDialog,
                                    private val observer: ConsultationSelfObserver,
-                                   private val list: List<ConsultationListBean>) : (content: String, isPublic: String, sendType: ConsultationDialog.SendType) -> Unit {
+                                   private val list: List<ConsultationListBean>) : (String, String, ConsultationDialog.SendType) -> Unit {
     /**
-     * SEND adds a new seek and any other type updates, both under the current user; bornfireId
-     * must be non-null.
+     * SEND adds a new seek under the current user; any other type updates the user's own seek with
+     * that content, keeping its host flag. bornfireId must be non-null.
      */
     override fun invoke(content: String, userPub: String, type: ConsultationDialog.SendType) {
         if (type == ConsultationDialog.SendType.SEND) {
             observer.activity.viewModel.seekAdd(SeekAddBean(observer.activity.bornfireId!!, content, AppConstant.USER_ID, userPub))
         } else {
+            val seek = list.first { it.content == content }
             observer.activity.viewModel.seekUpdate(SeekUpdateBean(
                     observer.activity.bornfireId!!,
-                    content,
-                    AppConstant.USER_ID,
+                    seek.bonfireMainIsPub,
+                    seek._id,
                     userPub
             ))
         }

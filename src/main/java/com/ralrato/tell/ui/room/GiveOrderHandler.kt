@@ -4,7 +4,7 @@ package com.ralrato.tell.ui.room
  * 下单回调
  *
  */
-internal class GiveOrderHandler(private val callback: GiveOrderCallback) :
+internal class GiveOrderHandler(private val callback: ShopListPayObserver) :
     Function2<Long, Boolean, Unit> {
     /**
      * isHead is stored before the order is placed, so mIsGiveHintVisible is already set when
@@ -12,6 +12,6 @@ internal class GiveOrderHandler(private val callback: GiveOrderCallback) :
      */
     override fun invoke(userId: Long, isHead: Boolean) {
         callback.activity.mIsGiveHintVisible = isHead
-        RoomActivity.getViewModelOf(callback.activity).addOrder(callback.activity, userId)
+        callback.activity.viewModel.addOrder(callback.activity, userId)
     }
 }

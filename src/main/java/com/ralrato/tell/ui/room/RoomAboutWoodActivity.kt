@@ -11,7 +11,6 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.torvebex.lib_base.utils.clickWithTrigger
 import com.ralrato.tell.R
 import com.ralrato.tell.base.BaseActivity
-import com.ralrato.tell.dialog.AboutWoodDialog
 
 /**
  * 关于木浆墙纸
@@ -61,12 +60,12 @@ class RoomAboutWoodActivity : BaseActivity() {
         private val EXT_ACTIVE_BEAN = "bean"
 
         /**
-         * The intent targets AboutWoodDialog, not this activity; a null context throws.
+         * The intent targets this activity; a null context throws.
          */
         fun getIntent(context: Context?): Intent {
             val intent = Intent()
             if (context != null) {
-                intent.setClass(context, AboutWoodDialog::class.java)
+                intent.setClass(context, RoomAboutWoodActivity::class.java)
             } else {
                 throw NullPointerException()
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.ralrato.tell.manager.DialogManager
 
 //处理进入篝火的返回结果
-class RoomActivityInitDataLambda4<T> constructor(private var activity: RoomActivity) : Observer<Map<String, Any>> {
+class RoomActivityInitDataLambda4<T> constructor(var activity: RoomActivity) : Observer<Map<String, Any>> {
     /**
      * The three checks are independent, so a 4012 result can still refresh the talker list when
      * isTalkList is true.
@@ -16,13 +16,10 @@ class RoomActivityInitDataLambda4<T> constructor(private var activity: RoomActiv
                 .setIsDoubleButton(true)
                 .setDoubleBtnText(false, "尝试其他篝火", "加入")
                 .setHint("其他人已抢先开始倾诉，是否加入队列等待")
-            dialog.setOnCacel {
-                //取消加入队列
-            }
-            dialog.setOnEnter {
-                //加入该房间的其他倾诉麦
-                activity.viewModel.bonfirePourOutUsersDialog(activity.bornfireId!!)
-            }
+            //取消加入队列
+            dialog.setOnCacel(FinishCallback(this))
+            //加入该房间的其他倾诉麦
+            dialog.setOnEnter(JoinTalkerCallback(this))
         }
         if (map["code"] == 0) {
             activity.userType = 4

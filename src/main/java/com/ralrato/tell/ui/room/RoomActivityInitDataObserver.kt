@@ -33,10 +33,10 @@ class RoomActivityInitDataObserver<T>(private val roomActivity: RoomActivity) : 
         roomActivity.findViewById<TextView>(R.id.tv_room_people_count).text = bean.bonfireAllUserNum.toString()
         roomActivity.openAgora()
         val hide = bean.bonfireStatus == "HIDE"//房间是否隐藏
-        roomActivity.setHideRoom(hide)
+        roomActivity.isHideRoom = hide
 
-        // If runnable is null, null is posted, so nothing runs after the 2000 ms.
-        roomActivity.mHandle?.postDelayed(roomActivity.runnable?.let { Runnable { it() } }, 2000)
+        // The same runnable instance is posted, so onStop can remove it.
+        roomActivity.mHandle?.postDelayed(roomActivity.runnable, 2000)
         // The !! throws if the intent carried no ROOM_ID.
         roomActivity.viewModel.getMsg(roomActivity.bornfireId!!)
 
@@ -57,12 +57,12 @@ class RoomActivityInitDataObserver<T>(private val roomActivity: RoomActivity) : 
 
             roomActivity.findViewById<TextView>(R.id.tv_room_start_people_count).clickWithTrigger {
                 val roomId = bean.joinResp?.bonfireUsers?.roomId
-                // A null roomId becomes the text "null" here.
-                roomActivity.viewModel.findRoomLikeUser(roomId.toString() + "")
+                // Without a roomId there is no like list to ask for.
+                roomActivity.viewModel.findRoomLikeUser(roomId ?: return@clickWithTrigger)
             }
             roomActivity.findViewById<ImageView>(R.id.iv_room_start_people_count).clickWithTrigger {
                 val roomId = bean.joinResp?.bonfireUsers?.roomId
-                roomActivity.viewModel.findRoomLikeUser(roomId.toString() + "")
+                roomActivity.viewModel.findRoomLikeUser(roomId ?: return@clickWithTrigger)
             }
 
         } else {
@@ -70,11 +70,10 @@ class RoomActivityInitDataObserver<T>(private val roomActivity: RoomActivity) : 
             roomActivity.findViewById<ImageView>(R.id.iv_room_start_people_count).visibility = View.GONE
             roomActivity.findViewById<ImageView>(R.id.iv_room_start).visibility = View.VISIBLE
             // Only the exact string "Y" counts as liked.
-            roomActivity.isLikeRoom = "Y" == bean.isLike()
+            roomActivity.isLikeRoom = "Y" == bean.isLike
             val roomId = bean.joinResp?.bonfireUsers?.roomId
-            // Cached so the star button and the about-room dialog can like the room by id later. A
-            // null id is stored as "null".
-            roomActivity.mRoomId = roomId.toString()
+            // Cached so the star button and the about-room dialog can like the room by id later.
+            roomActivity.mRoomId = roomId
 
             roomActivity.findViewById<ImageView>(R.id.iv_room_start).clickWithTrigger {
                 RxBus.getInstance().post(EventUplog("117", mapOf("bonfireId" to AppConstant.BORNFIRE_ID, "isLikeRoom" to roomActivity.isLikeRoom.toString())))

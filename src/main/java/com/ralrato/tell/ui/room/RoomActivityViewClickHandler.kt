@@ -75,7 +75,7 @@ class RoomActivityViewClickHandler(private val activity: RoomActivity) : (View)-
 
                     // The message runnable runs 200 ms later, after the relayout for the keyboard
                     // has had time to settle; nothing is posted if the handler is null.
-                    activity.mHandle?.postDelayed(activity.msgRunnable?.let { Runnable(it) }, 200)
+                    activity.mHandle?.postDelayed(activity.msgRunnable, 200)
 
                     // Shifts the center block up by 60dp while typing; the closed branch resets it
                     // to 0.

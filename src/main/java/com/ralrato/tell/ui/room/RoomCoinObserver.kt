@@ -6,8 +6,8 @@ import com.ralrato.tell.event.EventUplog
 import com.ralrato.tell.manager.DialogManager
 import com.ralrato.tell.utils.RxBus
 
-class RoomCoinObserver<T>(private val activity: RoomActivity?) : Observer<Map<String?, *>?> {
-    override fun onChanged(resultBean: Map<String?, *>?) {
+class RoomCoinObserver<T>(private val activity: RoomActivity?) : Observer<Map<String, *>?> {
+    override fun onChanged(resultBean: Map<String, *>?) {
         // Code 0 means the purchase succeeded; setting userType to 2 is the only state change
         // here.
         if (resultBean!!["code"] == 0) {
@@ -22,7 +22,7 @@ class RoomCoinObserver<T>(private val activity: RoomActivity?) : Observer<Map<St
             dialog.setOnEnter {
                 RxBus.getInstance().post(EventUplog("100", (mapOf("bonfireId" to AppConstant.BORNFIRE_ID))))
                 // Confirming loads the shop list; the dialog itself is not dismissed here.
-                activity.getViewModel().getShopList()
+                activity.viewModel.getShopList()
             }
         }
     }

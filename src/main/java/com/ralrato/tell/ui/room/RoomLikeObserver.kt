@@ -17,8 +17,8 @@ import com.ralrato.tell.utils.PermissionUtil
 import com.ralrato.tell.utils.RxBus
 import com.ralrato.tell.utils.ToastUtil
 
-class RoomLikeObserver<T>(private val activity: RoomActivity?) : Observer<Map<String?, *>?> {
-    override fun onChanged(resultBean: Map<String?, *>?) {
+class RoomLikeObserver<T>(private val activity: RoomActivity?) : Observer<Map<String, *>?> {
+    override fun onChanged(resultBean: Map<String, *>?) {
         if (resultBean!!["code"] == 0) {
             // The like flag is flipped locally, not read from the response, so each successful
             // result toggles the state once; a repeated success would flip it back.
@@ -41,7 +41,7 @@ class RoomLikeObserver<T>(private val activity: RoomActivity?) : Observer<Map<St
                             val map:MutableMap<String,Boolean>  = HashMap<String,Boolean>()
                             map.put("NOTIFICATION",true)
                             map.put("NOTIFICATION_SECRET",true)
-                            activity.getViewModel().setUserSetting(map)
+                            activity.viewModel.setUserSetting(map)
                             // The dialog is built with auto-dismiss off, so it is closed by hand
                             // only on this path; on the settings path it stays open.
                             dialog!!.onDissmiss()
@@ -65,7 +65,7 @@ class RoomLikeObserver<T>(private val activity: RoomActivity?) : Observer<Map<St
                             }
                         }
                     }
-                    dialog.setOnBtnHint(RoomActivityInitDataHintAction)
+                    dialog.setOnBtnHint(InitDataUplogAction12)
                 }
                 ToastUtil.showShort("已添加到喜欢的篝火")
                 activity.findViewById<ImageView>(R.id.iv_room_start).setImageResource(R.mipmap.icon_start)

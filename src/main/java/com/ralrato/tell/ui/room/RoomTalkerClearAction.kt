@@ -8,7 +8,7 @@ import com.ralrato.tell.model.TalkerListBean
 import com.ralrato.tell.utils.RxBus
 
 class RoomTalkerClearAction(private val listDialog: TalkerListDialog,
-                            private val owner: RoomTalkerListAction,
+                            private val owner: TalkerListObserver,
                             private val bean: TalkerListBean?) : Function0<Unit> {
     override fun invoke() {
         // The list is closed before asking, so cancelling the prompt does not bring the list back.
@@ -23,7 +23,7 @@ class RoomTalkerClearAction(private val listDialog: TalkerListDialog,
             RxBus.getInstance().post(EventUplog("56", (mapOf("bonfireId" to AppConstant.BORNFIRE_ID))))
             // The whole waiting queue is cleared only after the user confirms; the room id and the
             // current user id are passed as they are, without a null check.
-            owner.activity.getViewModel().outPourOutAll(owner.activity.bornfireId, AppConstant.USER_ID)
+            owner.activity.viewModel.outPourOutAll(owner.activity.bornfireId, AppConstant.USER_ID)
         }
     }
 }

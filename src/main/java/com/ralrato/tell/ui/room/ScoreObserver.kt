@@ -15,11 +15,11 @@ internal class ScoreObserver(private val isFirstComment: Ref.BooleanRef,
                              private val activity: RoomActivity)
     : Observer<Map<String, Any>> {
     /**
-     * Both casts throw if the key is missing or not a Boolean, so the map must always carry
-     * "score", plus "isFinish" whenever score is false.
+     * A missing or null "score" counts as false; the map must carry "isFinish" whenever score
+     * is not true.
      */
     override fun onChanged(map: Map<String, Any>) {
-        if (map["score"] as Boolean) {
+        if (map["score"] == true) {
             activity.mIsEnableScore = true
             val dialog = DialogManager.showScoreDialog(activity)
             dialog.setOnScore { score ->

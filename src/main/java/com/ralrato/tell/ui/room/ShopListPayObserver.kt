@@ -7,8 +7,8 @@ import com.ralrato.tell.model.ShopListBean
 /**
  * Each emitted shop list opens a fresh pay dialog whose pay callback is bound to this activity.
  */
-internal class ShopListPayObserver(private val activity: RoomActivity) : Observer<ShopListBean> {
+internal class ShopListPayObserver(val activity: RoomActivity) : Observer<ShopListBean> {
     override fun onChanged(bean: ShopListBean) {
-        DialogManager.showPay(activity, bean).setOnPay(ShopListPayHandler(activity))
+        DialogManager.showPay(activity, bean).setOnPay(GiveOrderHandler(this))
     }
 }

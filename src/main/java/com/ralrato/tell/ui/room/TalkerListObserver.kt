@@ -12,7 +12,7 @@ import com.ralrato.tell.utils.RxBus
  * Opens the talker list dialog each time the observed list changes and wires its enter, clean-all
  * and per-user remove actions.
  */
-internal class TalkerListObserver(private val activity: RoomActivity) : Observer<TalkerListBean> {
+class TalkerListObserver(val activity: RoomActivity) : Observer<TalkerListBean> {
     override fun onChanged(bean: TalkerListBean?) {
         // A null emission opens no dialog.
         bean ?: return
@@ -27,8 +27,8 @@ internal class TalkerListObserver(private val activity: RoomActivity) : Observer
         }
         val dialog = DialogManager.showTalkerList(activity, activity.mUserListDialogType)
                 .setData(bean)
-        dialog.setOnEnter(TalkerEnterCallback(dialog, this, bean))
-        dialog.setOnCleanAll(TalkerCleanAllCallback(dialog, this, bean))
+        dialog.setOnEnter(RoomTalkerSelectAction(dialog, this, bean))
+        dialog.setOnCleanAll(RoomTalkerClearAction(dialog, this, bean))
         dialog.setOnClean { userId ->
             dialog.dismiss()
             RxBus.getInstance().post(EventUplog("53", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
@@ -41,9 +41,9 @@ internal class TalkerListObserver(private val activity: RoomActivity) : Observer
             hintDialog.setOnEnter {
                 RxBus.getInstance().post(EventUplog("54", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
                 // Throws if bornfireId is null when the removal is confirmed.
-                activity.viewModel.outPourOut(activity.bornfireId!!, userId, "KICK_POUR_OUT", "Y", isKick = true)
+                activity.viewModel.outPourOut(activity.bornfireId!!, userId, "KICK_POUR_OUT", "Y", isTalkList = true)
             }
-            hintDialog.setOnCacel(CancelTalkerAction)
+            hintDialog.setOnCacel(InitDataAction17A)
         }
     }
 }

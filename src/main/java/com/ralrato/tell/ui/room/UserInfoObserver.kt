@@ -10,7 +10,6 @@ import com.ralrato.tell.event.EventUplog
 import com.ralrato.tell.manager.DialogManager
 import com.ralrato.tell.model.ChangeVoiceBean
 import com.ralrato.tell.model.RoomInfoBean
-import com.ralrato.tell.ui.room.RoomActivity.Companion.getViewModelOf
 import com.ralrato.tell.utils.Logger
 import com.ralrato.tell.utils.RxBus
 
@@ -43,7 +42,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                 activity.clickType
             )
                 .setData(bean)
-            dialog.setOnEnter(UserInfoEnterHandler(dialog, this))
+            dialog.setOnEnter(RoomActivityInitDataLambda8Listener(dialog, activity))
             // Setting actions are keyed by type 1, 2 and 3; any other value does nothing.
             dialog.setOnSetting { bean, type, endTime ->
                 when (type) {
@@ -63,7 +62,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                             hintDialog.setOnEnter {
                                 RxBus.getInstance().post(EventUplog("39", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
 
-                                getViewModelOf(activity).outPourOut(
+                                activity.viewModel.outPourOut(
                                     activity.bornfireId!!,
                                     bean.userId,
                                     "KICK_POUR_OUT", "N"
@@ -85,18 +84,18 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                                     // Refunding passes "Y" to outPourOut and then calls
                                     // authSetting, in that order.
                                     hintDialog.setOnEnter {
-                                        getViewModelOf(activity).outPourOut(
+                                        activity.viewModel.outPourOut(
                                             activity.bornfireId!!,
                                             bean.userId,
                                             "KICK_POUR_OUT", "Y"
                                         )
-                                        getViewModelOf(activity).authSetting(bean)
+                                        activity.viewModel.authSetting(bean)
                                     }
-                                    // Declining the refund is handled by SettingCancelAction
-                                    // instead of an inline lambda.
+                                    // Declining the refund is handled by
+                                    // RoomActivityInitDataLambda8InputCause instead of an inline lambda.
                                     hintDialog.setOnCacel(
-                                        SettingCancelAction(
-                                            this,
+                                        RoomActivityInitDataLambda8InputCause(
+                                            activity,
                                             bean
                                         )
                                     )
@@ -104,24 +103,24 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                                     // so the panel reflects state that did not change.
                                     hintDialog.dismissListener = { clickOut ->
                                         if (clickOut) {
-                                            getViewModelOf(activity).getBonfireUserInfo(
+                                            activity.viewModel.getBonfireUserInfo(
                                                 activity.bornfireId,
                                                 activity.mClickId
                                             )
                                         }
                                     }
                                 } else {
-                                    getViewModelOf(activity).authSetting(bean)
+                                    activity.viewModel.authSetting(bean)
                                 }
                             } else {
-                                getViewModelOf(activity).authSetting(bean)
+                                activity.viewModel.authSetting(bean)
                             }
                         }
                     }
                     2 -> {
                         RxBus.getInstance().post(EventUplog("64", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
 
-                        getViewModelOf(activity).authSetting(bean)
+                        activity.viewModel.authSetting(bean)
                     }
                     3 -> {
                         RxBus.getInstance().post(EventUplog("65", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
@@ -138,22 +137,23 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                                 .setIsDoubleButton(true)
                                 .setEnableCancel(false)
                                 .setDoubleBtnText(false, "不退", "退还")
-                            // Here the confirm button only calls authSetting, so no refund call is
-                            // made on this path.
+                            // Refunding passes "Y" to outVoice and then calls authSetting, as the
+                            // talker branch does.
                             hintDialog.setOnEnter {
-                                getViewModelOf(activity).authSetting(bean)
+                                activity.viewModel.outVoice(activity.bornfireId!!, bean.userId, "KICK_VOICE", "Y")
+                                activity.viewModel.authSetting(bean)
                             }
-                            hintDialog.setOnCacel(VoiceCancelAction(this, bean))
+                            hintDialog.setOnCacel(RoomActivityInitDataLambda8InputCauseAgain(activity, bean))
                             hintDialog.dismissListener = { clickOut ->
                                 if (clickOut) {
-                                    getViewModelOf(activity).getBonfireUserInfo(
+                                    activity.viewModel.getBonfireUserInfo(
                                         activity.bornfireId,
                                         activity.mClickId
                                     )
                                 }
                             }
                         } else {
-                            getViewModelOf(activity).authSetting(bean)
+                            activity.viewModel.authSetting(bean)
                         }
                     }
                     else -> {
@@ -178,7 +178,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                             .setOnEnter {
                                 // Ending companionship always passes "N", so no refund is offered
                                 // on this path.
-                                getViewModelOf(activity).outVoice(
+                                activity.viewModel.outVoice(
                                     activity.bornfireId!!,
                                     userId,
                                     "KICK_VOICE", "N"
@@ -198,14 +198,14 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                         // Cancelling reloads the user's info so the panel stays current after the
                         // prompt closes.
                         hintDialog.setOnCacel {
-                            getViewModelOf(activity).getBonfireUserInfo(
+                            activity.viewModel.getBonfireUserInfo(
                                 activity.bornfireId,
                                 activity.mClickId
                             )
                         }
                         hintDialog.setOnEnter {
                             RxBus.getInstance().post(EventUplog("62", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
-                            getViewModelOf(activity).outBonfire(
+                            activity.viewModel.outBonfire(
                                 activity.bornfireId!!,
                                 userId,
                                 "KICK_BONFIRE"
@@ -217,7 +217,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                         // does.
                         hintDialog.dismissListener = { _ ->
                             if (hintDialog.clickOutCancel) {
-                                getViewModelOf(activity).getBonfireUserInfo(
+                                activity.viewModel.getBonfireUserInfo(
                                     activity.bornfireId,
                                     activity.mClickId
                                 )
@@ -230,11 +230,10 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                 }
             }
 
-            // The result of setChangeOfVoice on the new ChangeVoiceBean is discarded; only
-            // updateChangeOfVoice passes the value on.
+            // The new ChangeVoiceBean is discarded; only updateChangeOfVoice passes the value on.
             dialog.setOnChangeVoice { changeOfVoice ->
-                ChangeVoiceBean().setChangeOfVoice(changeOfVoice)
-                getViewModelOf(activity).updateChangeOfVoice(
+                ChangeVoiceBean().changeOfVoice = changeOfVoice
+                activity.viewModel.updateChangeOfVoice(
                     AppConstant.BORNFIRE_ID, changeOfVoice
                 )
             }

@@ -22,7 +22,7 @@ class UserListQueueObserver(private val userListDialog: Ref.ObjectRef<UserListDi
         }
         // Tab 0 logs event 84 and loads room rewards; any other tab logs 85 and reloads the online
         // list for this bonfire.
-        userListDialog.element?.setData(it!!, tabX = 0)?.setOnTabChange { i ->
+        userListDialog.element?.setData(it!!, 0)?.setOnTabChange { i ->
             if (i == 0) {
                 RxBus.getInstance().post(EventUplog("84",mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
                 activity.viewModel.findRoomReward(activity.mOwnUserId)

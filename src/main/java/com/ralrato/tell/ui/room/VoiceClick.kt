@@ -21,7 +21,7 @@ class VoiceClick(
             if (activity.mBonfireOutUserNum != 0 || tv_voice.tag != null) {
                 val tv_room_voice = activity.findViewById<TextView>(R.id.tv_room_voice)
                 if (tv_room_voice.tag != null) {
-                    activity.setClickType(ClickType.TOLKER)
+                    activity.clickType = ClickType.TOLKER
                     activity.mClickId = activity.findViewById<TextView>(R.id.tv_room_voice).tag.toString()
                     activity.viewModel.getBonfireUserInfo(
                         activity.bornfireId!!,

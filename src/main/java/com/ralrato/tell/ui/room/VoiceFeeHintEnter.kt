@@ -8,6 +8,6 @@ class VoiceFeeHintEnter(private val action: VoiceFeeHintAction) : (String) -> Un
     override fun invoke(reason: String) {
         // Event "70" is posted before the kick call, whether or not that call succeeds.
         RxBus.getInstance().post(EventUplog("70", mapOf("bonfireId" to AppConstant.BORNFIRE_ID) ))
-        // Reason is passed by name as content; bornfireId must be non-null.
-        action.activity.viewModel.outVoice(action.activity.bornfireId!!, action.userId, "KICK_VOICE", "N", content = reason) }
+        // Reason is passed by name; bornfireId must be non-null.
+        action.activity.viewModel.outVoice(action.activity.bornfireId!!, action.userId, "KICK_VOICE", "N", reason = reason) }
 }

@@ -48,7 +48,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
             "TIME_CLOSS_BONFIRE" -> {
                 // This path leaves the voice channel here before passiveOutRoom; the other close
                 // and kick paths call passiveOutRoom alone.
-                AgoraManager.instance?.leaveChannel()
+                AgoraManager.getInstance()?.leaveChannel()
                 activity.passiveOutRoom(bean, true, true)
             }
             "SYS_CLOSS_BONFIRE" -> {
@@ -78,19 +78,19 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                 if (bean.bonfireId != activity.bornfireId) {
                     return
                 }
-                AgoraManager.instance?.leaveChannel()
+                AgoraManager.getInstance()?.leaveChannel()
                 DialogManager.showHintDialog(activity)
                         .setIsDoubleButton(false)
                         .setTitle("篝火请离提示")
                         .setHint("由于主持人的设置，该篝火暂不对你开放。")
                         .setEnableCancel(false)
                         .setOnlyBtnText("好的")
-                        .setOnEnter(KickBonfireAction(this))
+                        .setOnEnter(WebSocketFinishAction1(this))
             }
             "TIME_OUT_POUR_OUT" -> {
                 // The mic is muted before the exit flow so no audio goes out while the room is
                 // left.
-                AgoraManager.instance?.setSpeckMute(true)
+                AgoraManager.getInstance()?.setSpeckMute(true)
                 activity.passiveOutRoom(bean, true)
             }
             "KICK_VOICE" -> {
@@ -122,7 +122,6 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                                     .setHint("由于主持人的设置，你的语音陪伴已结束。")
                                     .setOnlyBtnText("好的")
                                     .setIsDoubleButton(false)
-                                    .dismiss()
                         }
                     }
                     "OUT" -> {
@@ -157,7 +156,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                                 .setHint(hint)
                                 .setIsDoubleButton(false)
                                 .setOnlyBtnText("好的")
-                                .setOnEnter(PourOutEndAction())
+                                .setOnEnter(WebSocketNoopAction)
                     }
                     "KICK_POUR_OUT" -> {
                         activity.passiveOutRoom(bean, false, true)
@@ -180,17 +179,17 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                         if (bean.bonfireId != activity.bornfireId) {
                             return
                         }
-                        AgoraManager.instance?.leaveChannel()
+                        AgoraManager.getInstance()?.leaveChannel()
                         DialogManager.showHintDialog(activity)
                                 .setIsDoubleButton(false)
                                 .setTitle("篝火请离提示")
                                 .setHint("由于主持人的设置，该篝火暂不对你开放。")
                                 .setEnableCancel(false)
                                 .setOnlyBtnText("好的")
-                                .setOnEnter(AuthKickBonfireAction(this))
+                                .setOnEnter(WebSocketFinishAction2(this))
                     }
                     "TIME_CLOSS_BONFIRE" -> {
-                        AgoraManager.instance?.leaveChannel()
+                        AgoraManager.getInstance()?.leaveChannel()
                         activity.passiveOutRoom(bean, true, true)
                     }
                     "REFUSE" -> {
@@ -203,7 +202,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                         // Only the user whose talk timed out is muted; every receiver still runs
                         // passiveOutRoom.
                         if (activity.mOutUserId == AppConstant.USER_ID) {
-                            AgoraManager.instance?.setSpeckMute(true)
+                            AgoraManager.getInstance()?.setSpeckMute(true)
                         }
                         activity.passiveOutRoom(bean, true)
                     }
