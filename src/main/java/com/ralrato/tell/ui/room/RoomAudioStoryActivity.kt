@@ -384,7 +384,7 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
         })
         viewModel.mFirstPayBean.observe(this, Observer {
             AppConstant.IS_FIRST_PAY = it.firstPay
-            AppConstant.MUserCountBean = it
+            AppConstant.mUserCountBean = it
             if (AppConstant.IS_FIRST_PAY) {
                 AppConstant.FIRST_PAY_TYPE = it.giveType
                 AppConstant.FIRST_PAY_TIP = it.payNotice
@@ -463,7 +463,7 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
                     if (AppConstant.FIRST_PAY_TYPE == 1) {
                         DialogManager.showHintDialog(this@RoomAudioStoryActivity)
                             .setTitle("硬币购买成功")
-                            .setHint(if (mIsGiveHintVisible) AppConstant.MUserCountBean?.successNotice else "")
+                            .setHint(if (mIsGiveHintVisible) AppConstant.mUserCountBean?.successNotice else "")
                             .setIsDoubleButton(false)
                             .setOnlyBtnText("好的")
                     } else {

@@ -61,7 +61,9 @@ class RoomHintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
      * all three slots explicitly.
      */
     override fun initData() {
-        viewModel.recommendBonfire.observe(this, Observer {
+        viewModel.getRecommendBonfire().observe(this, Observer {
+            // Inside the click lambdas below, it is the clicked view.
+            val list = it
             // A null or empty list hides the whole block rather than leaving stale entries
             // visible.
             if (ListUtils.isEmpty(it)) {
@@ -88,7 +90,7 @@ class RoomHintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
                                 "CLICK_Y",
                                 0
                             ).withInt("ROOM_TYPE", 3)
-                            .withString("ROOM_ID", it[0].bonfireId)
+                            .withString("ROOM_ID", list[0].bonfireId)
                             .withBoolean("SHOW_ANIM", true)
                             .navigation()
                         // Closes this hint after navigating so Back from the room does not return
@@ -113,7 +115,7 @@ class RoomHintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
                                 "CLICK_Y",
                                 0
                             ).withInt("ROOM_TYPE", 3)
-                            .withString("ROOM_ID", it[0].bonfireId)
+                            .withString("ROOM_ID", list[0].bonfireId)
                             .withBoolean("SHOW_ANIM", true)
                             .navigation()
                         finish()
@@ -124,7 +126,7 @@ class RoomHintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
                                 "CLICK_Y",
                                 0
                             ).withInt("ROOM_TYPE", 3)
-                            .withString("ROOM_ID", it[1].bonfireId)
+                            .withString("ROOM_ID", list[1].bonfireId)
                             .withBoolean("SHOW_ANIM", true)
                             .navigation()
                         finish()

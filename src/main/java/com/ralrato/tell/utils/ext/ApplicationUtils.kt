@@ -1,11 +1,40 @@
 package com.ralrato.tell.utils.ext
 
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.os.Environment
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.idlefish.flutterboost.FlutterBoost
+import com.ralrato.tell.manager.WebSocketManager
+import com.ralrato.tell.utils.CrashHandler
+import com.ralrato.tell.utils.FlutterBoostUtils
+import com.ralrato.tell.utils.PushUtils
+import com.ralrato.tell.utils.ShareUtils
 import java.io.File
 
 object ApplicationUtils {
+
+    /** Starts what the app needs before its first screen: routes, Flutter, push, share, crash log, socket, activity stack. */
+    fun init(application: Application) {
+        Utils.init(application)
+        ARouter.init(application)
+        application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = activity.pushToStack()
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) = activity.popFromStack()
+        })
+        FlutterBoostUtils.init(application)
+        PushUtils.init(application)
+        ShareUtils.init(application)
+        CrashHandler.init(application)
+        WebSocketManager.getInstance()?.init(application)
+    }
 
     /** "Y" for true, "N" for false, as the server's switches are written. */
     fun TransformY(value: Boolean): String {
