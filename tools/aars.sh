@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 rm -rf "$T/aar"
-mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-aar-classes" "$T/generated-sources/r"
 res=()
 pkgs=()
 for aar in "$T"/aars/*.aar; do
@@ -19,8 +19,10 @@ for aar in "$T"/aars/*.aar; do
     java -cp "$T/tools/*" org.pantsbuild.jarjar.Main process tools/jetifier.rules "$dir/classes.jar" "$dir/classes-x.jar"
     jars=("$dir/classes-x.jar")
   fi
+  # Robolectric's own AARs (androidx.test) belong to the tests' class path only.
+  out="$T/classes"; case "$name" in androidx.test.*) out="$T/test-aar-classes";; esac
   for jar in "${jars[@]}"; do
-    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$out"; fi
   done
   # support-fragment is only there for ARouter's route processor: its resources stay out.
   if [ "$name" != com.android.support.support-fragment ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -33,7 +35,7 @@ for aar in "$T"/aars/*.aar; do
     pkgs+=("$(sed -n -E 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
 done
-rm -f "$T"/classes/META-INF/{MANIFEST.MF,*.SF,*.RSA,*.DSA}
+rm -f "$T"/{classes,test-aar-classes}/META-INF/{MANIFEST.MF,*.SF,*.RSA,*.DSA}
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
