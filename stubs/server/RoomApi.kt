@@ -361,7 +361,7 @@ internal class RoomApi(private val server: TellServer) {
             val limit = c.int("limit", 30)
             val skip = c.int("skip", 0)
             when (c.need("bonfireRecordType")) {
-                "3" -> page(b.messages.asReversed(), limit, skip).reversed()
+                "3" -> page(b.messages.asReversed(), limit, skip)
                 "2" -> page(b.woods.asReversed(), limit, skip).map { woodRow(b, it.userId, it.num, it.num, it.at, "2") }
                 "1" -> page(woodTotals(b, store.bonfires.values.filter { it.room === b.room }, "1"), limit, skip)
                 else -> fail(1001, "记录类型错误")

@@ -1,6 +1,12 @@
 package com.ralrato.tell
 
 import com.blankj.utilcode.util.SPUtils
+import com.idlefish.flutterboost.FlutterBoost
+import com.ralrato.tell.ui.room.RoomActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import tellserver.TellServer
 
 /** The server replacement, one per test JVM (each test class runs in its own JVM); the app's hosts point at it. */
@@ -14,5 +20,35 @@ object TestServer {
         AppConstant.setAppToken(token)
         SPUtils.getInstance().put("token", token)
         return token
+    }
+
+    /** Runs the main looper until [cond] holds (the app works on IO and socket threads); fails after [ms]. */
+    fun waitFor(ms: Long = 5000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+    }
+
+    /** [owner]'s bonfire, lit by [talker]'s light-up call that the owner accepted, both in it (as the Flutter side and the waiting screen do it). */
+    fun litBonfire(owner: String, talker: String): String {
+        val id = server.registerBonfire(owner, "篝火$owner")
+        server.addCoins(talker, 10)
+        server.call(talker, "/v2/tell/bonfire/lightUp", mapOf("bonfireId" to id))
+        server.call(owner, "/v2/tell/bonfire/lightUpMain", mapOf("bonfireId" to id, "lightUpUserId" to talker, "lightUp" to "Y"))
+        listOf(owner, talker).forEach { server.call(it, "/v2/tell/bonfire/join", mapOf("bonfireId" to id)) }
+        return id
+    }
+
+    /** The Flutter side opens the room (tell://native_joinBonfire) and, once the room has connected its socket, joins it. */
+    fun enterRoom(userId: String, bonfireId: String): RoomActivity {
+        FlutterBoost.instance().open("tell://native_joinBonfire", mapOf("roomid" to bonfireId))
+        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        waitFor { server.isConnected(userId) }
+        server.call(userId, "/v2/tell/bonfire/join", mapOf("bonfireId" to bonfireId))
+        waitFor { room.mOwnUserId.isNotEmpty() }
+        return room
     }
 }
