@@ -32,11 +32,11 @@ object TestServer {
         }
     }
 
-    /** [owner]'s bonfire, lit by [talker]'s light-up call that the owner accepted, both in it (as the Flutter side and the waiting screen do it). */
-    fun litBonfire(owner: String, talker: String): String {
+    /** [owner]'s bonfire (closed mode when [isJoin] is N), lit by [talker]'s light-up call that the owner accepted, both in it (as the Flutter side and the waiting screen do it). */
+    fun litBonfire(owner: String, talker: String, isJoin: String = "Y"): String {
         val id = server.registerBonfire(owner, "篝火$owner")
-        server.addCoins(talker, 10)
-        server.call(talker, "/v2/tell/bonfire/lightUp", mapOf("bonfireId" to id))
+        server.addCoins(talker, 20)
+        server.call(talker, "/v2/tell/bonfire/lightUp", mapOf("bonfireId" to id, "isJoin" to isJoin))
         server.call(owner, "/v2/tell/bonfire/lightUpMain", mapOf("bonfireId" to id, "lightUpUserId" to talker, "lightUp" to "Y"))
         listOf(owner, talker).forEach { server.call(it, "/v2/tell/bonfire/join", mapOf("bonfireId" to id)) }
         return id

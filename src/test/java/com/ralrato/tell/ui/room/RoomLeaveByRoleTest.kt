@@ -29,7 +29,6 @@ class RoomLeaveByRoleTest {
         assertEquals(4, room.userType)
         backAndConfirm()
         waitFor { me.role == "AUDIT" && room.userType == 3 && room.mIsEnableScore }
-        server.addCoins("t6", 5)
         server.call("t6", "/v2/tell/bonfire/getVoice", mapOf("bonfireId" to id, "role" to "VOICE1"))
         waitFor { room.userType == 2 }
         backAndConfirm()
