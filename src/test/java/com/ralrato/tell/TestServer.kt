@@ -42,12 +42,17 @@ object TestServer {
         return id
     }
 
-    /** The Flutter side opens the room (tell://native_joinBonfire) and, once the room has connected its socket, joins it. */
+    /**
+     * The Flutter side joins the bonfire and opens the room (tell://native_joinBonfire); once the room has connected its
+     * socket the join is repeated (as the app's socket does on opening in a room) so that its seat push reaches the room.
+     */
     fun enterRoom(userId: String, bonfireId: String): RoomActivity {
+        val join = { server.call(userId, "/v2/tell/bonfire/join", mapOf("bonfireId" to bonfireId)) }
+        join()
         FlutterBoost.instance().open("tell://native_joinBonfire", mapOf("roomid" to bonfireId))
         val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         waitFor { server.isConnected(userId) }
-        server.call(userId, "/v2/tell/bonfire/join", mapOf("bonfireId" to bonfireId))
+        join()
         waitFor { room.mOwnUserId.isNotEmpty() }
         return room
     }
