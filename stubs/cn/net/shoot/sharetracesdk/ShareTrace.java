@@ -1,10 +1,15 @@
 // Stand-in for ShareTrace (cn.net.shoot.sharetracesdk), which no registry serves: no attribution server here, so an install has no trace; wake-up data is read from the opening Intent's data uri.
 package cn.net.shoot.sharetracesdk;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 public class ShareTrace {
+    /** Set up once by the application; with no attribution server, the stand-in has nothing to set up. */
+    public static void init(Application application) {
+    }
+
     public static void getInstallTrace(ShareTraceInstallListener listener) {
         listener.onError(-1, "no install trace");
     }

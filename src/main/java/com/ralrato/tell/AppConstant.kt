@@ -1,5 +1,6 @@
 package com.ralrato.tell
 
+import com.blankj.utilcode.util.NetworkUtils
 import com.ralrato.tell.model.FirstPayBean
 import com.ralrato.tell.model.RoomInfoBean
 import java.net.URI
@@ -195,6 +196,10 @@ object AppConstant {
     /** The HTTP base URL to use in place of [url]: the tell.server setting when it is set. */
     @JvmStatic
     fun httpUrl(url: String): String = server ?: url
+
+    /** Whether the server can be reached: its tell.server host when it is set, else the internet. */
+    @JvmStatic
+    fun isNetworkAvailable(): Boolean = server?.let { NetworkUtils.isAvailableByDns(URI(it).host) } ?: NetworkUtils.isAvailable()
 
     /** The WebSocket address for [token], on the tell.server host and port when it is set. */
     @JvmStatic

@@ -1,6 +1,5 @@
 package com.ralrato.tell
 
-import com.blankj.utilcode.util.NetworkUtils
 import com.ralrato.tell.dialog.LogoutHintDialog
 import com.ralrato.tell.manager.WebSocketManager
 import com.ralrato.tell.network.http.BaseResult
@@ -12,7 +11,7 @@ import com.ralrato.tell.utils.ToastUtil
 // 验证token
 suspend fun checkTokenRequest(activity: MainActivity) {
     try {
-        if (!NetworkUtils.isAvailable()) {
+        if (!AppConstant.isNetworkAvailable()) {
             ToastUtil.showShort("网络不可用")
             return
         }

@@ -1,6 +1,5 @@
 package com.ralrato.tell
 
-import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
 import com.ralrato.tell.manager.WebSocketManager
 import com.ralrato.tell.model.LoginBean
@@ -11,15 +10,15 @@ import com.ralrato.tell.utils.ToastUtil
 
 suspend fun loginRequest(activity: MainActivity, userId: String) {
     try {
-        if (!NetworkUtils.isAvailable()) {
+        if (!AppConstant.isNetworkAvailable()) {
             ToastUtil.showShort("网络不可用")
             return
         }
         val loginResult = AppApi.login(userId).data()
         if (loginResult != null) {
             SPUtils.getInstance().put("token", loginResult.token)
-            activity.getUserType()
             AppConstant.setAppToken(loginResult.token)
+            activity.getUserType()
             WebSocketManager.getInstance()
                 ?.connect(AppConstant.webSocketUrl(loginResult.token))
             AppConstant.IS_LOGIN = true

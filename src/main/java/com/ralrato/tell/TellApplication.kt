@@ -40,9 +40,8 @@ class TellApplication : FlutterApplication() {
                 //没有开启青少年模式
                 return
             }
-            // One dialog instance is cached, so it stays bound to the first activity it was built
-            // with.
-            if (teenagerOverTimeDialog == null) {
+            // One dialog instance is cached and built again when the current activity changes.
+            if (teenagerOverTimeDialog?.ownerActivity != getCurrentActivity()) {
                 // Requires a current activity; null here throws.
                 teenagerOverTimeDialog = TeenagerOverTimeDialog(getCurrentActivity()!!)
             }

@@ -1,6 +1,7 @@
 package com.ralrato.tell
 
 import com.blankj.utilcode.util.SPUtils
+import org.robolectric.shadows.ShadowLooper
 import tellserver.TellServer
 
 /** The server replacement, one per test JVM (each test class runs in its own JVM); the app's hosts point at it. */
@@ -14,5 +15,16 @@ object TestServer {
         AppConstant.setAppToken(token)
         SPUtils.getInstance().put("token", token)
         return token
+    }
+
+    /** Runs the main looper until [done] holds or [timeoutMs] passes; returns whether it held. */
+    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > end) return false
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return true
     }
 }

@@ -68,9 +68,12 @@ object PageRouter {
                 }
                 //客户端登出
                 "tell://native_logout" -> {
-                    // Clears the flag and stored session keys before closing the socket; no page
+                    // Clears the flag, the session (token and user) and the stored session keys
+                    // before closing the socket, so no later reconnect uses the old token; no page
                     // is opened for logout.
                     AppConstant.IS_LOGIN = false
+                    AppConstant.setAppToken("")
+                    AppConstant.USER_ID = ""
                     SPUtils.getInstance().remove("room_id")
                     SPUtils.getInstance().remove("token")
                     SPUtils.getInstance().remove("native_user_id")

@@ -6,6 +6,8 @@ import android.os.Build
 import com.idlefish.flutterboost.FlutterBoost
 import com.idlefish.flutterboost.Utils
 import com.idlefish.flutterboost.interfaces.INativeRouter
+import com.ralrato.tell.flutter.TellViewPlugin
+import com.ralrato.tell.helper.FlutterEventPlugin
 import com.ralrato.tell.router.PageRouter
 
 import io.flutter.embedding.android.FlutterView
@@ -41,7 +43,11 @@ object FlutterBoostUtils {
                     }
                 }
 
-                override fun onPluginsRegistered() {}
+                override fun onPluginsRegistered() {
+                    val engine = FlutterBoost.instance().engineProvider()
+                    TellViewPlugin.registerWith(engine)
+                    FlutterEventPlugin.registerWith(engine.dartExecutor)
+                }
                 override fun onEngineDestroy() {}
             }
         val config = FlutterBoost.ConfigBuilder(application, router)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.os.Environment
+import cn.net.shoot.sharetracesdk.ShareTrace
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.Utils
 import com.idlefish.flutterboost.FlutterBoost
@@ -12,11 +13,14 @@ import com.ralrato.tell.utils.CrashHandler
 import com.ralrato.tell.utils.FlutterBoostUtils
 import com.ralrato.tell.utils.PushUtils
 import com.ralrato.tell.utils.ShareUtils
+import com.umeng.commonsdk.UMConfigure
 import java.io.File
 
 object ApplicationUtils {
 
-    /** Starts what the app needs before its first screen: routes, Flutter, push, share, crash log, socket, activity stack. */
+    private const val UMENG_APP_KEY = "YOUR_UMENG_APP_KEY"
+
+    /** Starts what the app needs before its first screen: routes, Flutter, push, share, analytics, install links, crash log, socket, activity stack. */
     fun init(application: Application) {
         Utils.init(application)
         ARouter.init(application)
@@ -31,7 +35,10 @@ object ApplicationUtils {
         })
         FlutterBoostUtils.init(application)
         PushUtils.init(application)
+        UMConfigure.preInit(application, UMENG_APP_KEY, "Umeng")
+        UMConfigure.init(application, UMENG_APP_KEY, "Umeng", UMConfigure.DEVICE_TYPE_PHONE, "")
         ShareUtils.init(application)
+        ShareTrace.init(application)
         CrashHandler.init(application)
         WebSocketManager.getInstance()?.init(application)
     }
