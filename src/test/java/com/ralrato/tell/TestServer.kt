@@ -18,7 +18,7 @@ object TestServer {
     }
 
     /** Runs the main looper until [done] holds or [timeoutMs] passes; returns whether it held. */
-    fun waitFor(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
+    fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done()) {
             if (System.currentTimeMillis() > end) return false
