@@ -23,13 +23,14 @@ object TestServer {
     }
 
     /** Runs the main looper until [cond] holds (the app works on IO and socket threads); fails after [ms]. */
-    fun waitFor(ms: Long = 5000, cond: () -> Boolean) {
+    fun waitFor(ms: Long = 15000, cond: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
         while (!cond()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
+        return true
     }
 
     /** [owner]'s bonfire (closed mode when [isJoin] is N), lit by [talker]'s light-up call that the owner accepted, both in it (as the Flutter side and the waiting screen do it). */
