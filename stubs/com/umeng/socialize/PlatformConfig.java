@@ -33,6 +33,11 @@ public class PlatformConfig {
         qqFileProvider = authority;
     }
 
+    /** The file provider authority that the platform's app reads shared files through. */
+    static String fileProvider(SHARE_MEDIA platform) {
+        return platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? qqFileProvider : wxFileProvider;
+    }
+
     static boolean isConfigured(SHARE_MEDIA platform) {
         return appKeys.containsKey(platform);
     }

@@ -1,7 +1,8 @@
-// Stand-in for Umeng share's ShareAction (com.umeng.socialize), which no registry serves: share() reports through the listener: onStart, then onResult when the platform has an app key and its client app is installed, else onError.
+// Stand-in for Umeng share's ShareAction (com.umeng.socialize), which no registry serves: share() reports through the listener: onStart, then, when the platform has an app key and its client app is installed, hands the text and image to that app (ACTION_SEND, the image through the app's file provider) and calls onResult, else onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -47,7 +48,15 @@ public class ShareAction {
         } else if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
             listener.onError(platform, new IllegalStateException(platform.getClientPackage() + " is not installed"));
         } else {
-            listener.onResult(platform);
+            try {
+                Intent send = new Intent(Intent.ACTION_SEND).setPackage(platform.getClientPackage()).setType("image/*")
+                        .putExtra(Intent.EXTRA_TEXT, text).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                if (media != null) send.putExtra(Intent.EXTRA_STREAM, media.toUri(activity, PlatformConfig.fileProvider(platform)));
+                activity.startActivity(send);
+                listener.onResult(platform);
+            } catch (Exception e) {
+                listener.onError(platform, e);
+            }
         }
     }
 }

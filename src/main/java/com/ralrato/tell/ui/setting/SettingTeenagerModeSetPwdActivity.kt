@@ -31,7 +31,7 @@ class SettingTeenagerModeSetPwdActivity : BaseVMActivity<RoomViewModel, ViewData
 
                 // The password is stored before the event is sent, so whoever handles
                 // teenager_mode_change can already read it.
-                SPUtils.getInstance("FlutterSharedPreferences").put("teenager_mode_pwd", et_pwd.text.toString())
+                SPUtils.getInstance("FlutterSharedPreferences").put("teenager_mode_pwd", et_pwd.text.trim().toString())
 
                 FlutterBoost.instance().channel().sendEvent("teenager_mode_change", null)
 

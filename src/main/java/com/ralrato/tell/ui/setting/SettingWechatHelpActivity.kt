@@ -145,11 +145,14 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
         }
     }
 
+    // Saving waits for requiresPermission, which EasyPermissions calls again once all are granted.
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         Logger.i("onPermissionsGranted===>" + requestCode)
-        if (requestCode == 1) {
-            saveBitmap()
-        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     /**

@@ -50,7 +50,7 @@ class UserPayActivity : BaseVMActivity<UserViewModel, ViewDataBinding>() {
         my_toolbar.initToolbar(this, R.mipmap.icon_history, "硬币", true)
 
         if (!AppConstant.IS_FIRST_PAY) {
-            tv_pay_first_hint.visibility = View.GONE
+            cl_pay_first_hint.visibility = View.GONE
         }
 
         my_toolbar.setOnMenuClickListener {
@@ -97,7 +97,7 @@ class UserPayActivity : BaseVMActivity<UserViewModel, ViewDataBinding>() {
                     cl_pay_first_hint.visibility = View.VISIBLE
                 } else  //非首充隐藏
                     cl_pay_first_hint.visibility = View.GONE
-            }
+            } else cl_pay_first_hint.visibility = View.GONE
 
         }
 
