@@ -1,6 +1,10 @@
 package com.ralrato.tell
 
+import android.view.View
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.idlefish.flutterboost.FlutterBoost
 import com.ralrato.tell.ui.room.RoomActivity
 import org.robolectric.Robolectric
@@ -8,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import tellserver.TellServer
+import java.lang.ref.WeakReference
 
 /** The server replacement, one per test JVM (each test class runs in its own JVM); the app's hosts point at it. */
 object TestServer {
@@ -56,5 +61,18 @@ object TestServer {
         join()
         waitFor { room.mOwnUserId.isNotEmpty() }
         return room
+    }
+
+    /** The text of the app's last toast: ToastUtils shows a picture of it over the screen, so its message view is read. */
+    fun lastToast(): CharSequence? {
+        val toast = (ToastUtils::class.java.getDeclaredField("sWeakToast").apply { isAccessible = true }.get(null) as WeakReference<*>?)?.get()
+        val view = Class.forName("com.blankj.utilcode.util.ToastUtils\$AbsToast").getDeclaredField("mToastView").apply { isAccessible = true }.get(toast ?: return null) as View
+        return view.findViewById<TextView>(android.R.id.message).text
+    }
+
+    /** Lets the next test's app init ARouter again (it keeps the first app's context otherwise): call it after each test of a class that navigates in more than one. */
+    fun resetRouter() {
+        ARouter.openDebug()
+        ARouter.getInstance().destroy()
     }
 }
