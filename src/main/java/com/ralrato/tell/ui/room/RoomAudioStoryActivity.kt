@@ -60,9 +60,7 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
     var mChangeOfVoice: String? = "NO"
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (roomId == null) {
-            finish()
-        }
+        if (!::roomId.isInitialized) return finish()
         toWechatPayResult()
         // Placeholder click handler. It stays in place until a mJoinCoinBean update with lackCoin
         // <= 0 replaces it with the permission check.
@@ -154,9 +152,7 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
     }
 
     private fun setChoseModel() {
-        // Open mode is the default. This call already sends settings with the initial 15-minute
-        // duration before any server settings arrive.
-        setModelStyle(1)
+        // The mode is first shown when the saved settings arrive, so nothing is pushed before them.
         ll_audio_story_model_open.clickWithTrigger {
             setModelStyle(1)
         }
@@ -228,8 +224,7 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
             setTalkSetting()
         }
         fl_voice_change_open.clickWithTrigger {
-            // Toggles between "NO" and "JUVENILE". Only these values are ever assigned, so the
-            // later mChangeOfVoice!! holds.
+            // Toggles between "NO" and "JUVENILE".
             if (mChangeOfVoice != "NO") {
                 iv_voice_change_open.setImageResource(R.mipmap.icon_switch_close)
                 mChangeOfVoice = "NO"
@@ -256,6 +251,9 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
                 return@Observer
             }
             mSettingBean = it
+            // The saved voice and duration are taken before setModelStyle pushes the settings back.
+            mChangeOfVoice = it.changeOfVoice
+            mTime = if (it.estimatePourOutTime == 900) 15 * 60 else 30 * 60
 
             // The visibility flags must be set before setModelStyle runs, because setTalkSetting
             // reads them.

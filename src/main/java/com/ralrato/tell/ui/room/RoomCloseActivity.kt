@@ -48,9 +48,7 @@ class RoomCloseActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     override fun initView(savedInstanceState: Bundle?) {
         setToolbar()
-        if (money == null) {
-            finish()
-        }
+        if (!::money.isInitialized) return finish()
         tv_room_close_money.text = money
         tv_room_close_people.text = peaple
         tv_room_close_time.text = time

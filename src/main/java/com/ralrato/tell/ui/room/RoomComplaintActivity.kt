@@ -29,6 +29,7 @@ class RoomComplaintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         toolbar_title.text = getString(R.string.user_dialog_complaint)
+        toolbar.setNavigationIcon(R.mipmap.icon_back)
         toolbar.setNavigationOnClickListener { finish() }
         tv_room_complain_user.text = intent.getStringExtra(AppConstant.DATA_USER_NAME)
         rv_room_complain_image.layoutManager = GridLayoutManager(this, 3)

@@ -133,10 +133,8 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         }
     }
 
+    // The room is entered from requiresPermission, which EasyPermissions calls again once all are granted.
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
-        if (requestCode == Companion.requestCode) {
-            goRoom()
-        }
     }
 
     override fun onRequestPermissionsResult(
@@ -160,9 +158,8 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
     }
 
     /**
-     * EasyPermissions calls this again after all requestCode permissions are granted, so goRoom
-     * can also be reached through onPermissionsGranted. Entering the room needs the microphone and
-     * both storage permissions together.
+     * EasyPermissions calls this again after all requestCode permissions are granted. Entering the
+     * room needs the microphone and both storage permissions together.
      */
     @AfterPermissionGranted(Companion.requestCode)//这里是对音频权限的操作
     fun requiresPermission() {
@@ -237,6 +234,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     "可通过查看或引用过去发布的咨询来更好地梳理事件逻辑。",
                 )
             )
+            mHandle?.postDelayed(rotateTips, 3000)
         } else {
             setToolbar()
             toolbar_title.text = "篝火点亮申请"
@@ -254,9 +252,8 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     .setTitle("是否同时取消登记篝火")
                     .setDoubleBtnText(true, "保持登记", "取消登记")
                     .apply {
-                        // In this dialog the confirm button cancels the registration, sending "Y"
-                        // as the first flag, while the cancel button keeps it and sends "N". The
-                        // toolbar and back-key dialogs map the two buttons the other way round.
+                        // The confirm button cancels the registration, sending "Y" as the first
+                        // flag, while the cancel button keeps it and sends "N".
                         setOnEnter(){
                             AppConstant.setConnecting(false)
                             ApplicationUtils.refreshFlutterList()
@@ -364,7 +361,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         DialogManager.dimiss()
         mMediaPlayer.release()
         showHint?.dismiss()
-        mHandle?.removeCallbacks(callback)
+        mHandle?.removeCallbacksAndMessages(null)
         RxBus.getInstance().removeStickyEvent(WebSocketCodeBean::class.java)
     }
 
@@ -385,6 +382,12 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         } else {
             finish()
         }
+    }
+
+    /** Shows the next tip every 3 seconds, from the last back to the first. */
+    private val rotateTips: Runnable = Runnable {
+        bl_room_waiting_hint.currentItem = (bl_room_waiting_hint.currentItem + 1) % bl_room_waiting_hint.adapter!!.itemCount
+        mHandle?.postDelayed(rotateTips, 3000)
     }
 
     /**
@@ -425,7 +428,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                                 )
                             )
                             //取消点亮
-                            viewModel.lightUpMain(LightUpMainBean(mRoomId, "N", "N", mUserId))
+                            viewModel.lightUpMain(LightUpMainBean(mRoomId, "Y", "N", mUserId))
                         }
                         setOnCacel(){
                             RxBus.getInstance().post(
@@ -436,7 +439,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                                 )
                             )
                             //保持登记
-                            viewModel.lightUpMain(LightUpMainBean(mRoomId, "Y", "N", mUserId))
+                            viewModel.lightUpMain(LightUpMainBean(mRoomId, "N", "N", mUserId))
                         }
                     }
             }
@@ -465,11 +468,11 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     setOnEnter()
                     {
                         //取消点亮
-                        viewModel.lightUpMain(LightUpMainBean(mRoomId, "N", "N", mUserId))
+                        viewModel.lightUpMain(LightUpMainBean(mRoomId, "Y", "N", mUserId))
                     }
                     setOnCacel(){
                         //保持登记
-                        viewModel.lightUpMain(LightUpMainBean(mRoomId, "Y", "N", mUserId))
+                        viewModel.lightUpMain(LightUpMainBean(mRoomId, "N", "N", mUserId))
                     }
                 }
         }
@@ -488,8 +491,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
     /**
      * Host accepts. The third LightUpMainBean flag is "Y" only here; the cancel and keep paths
-     * send "N". The room opens only when the returned value is non-null; a null result leaves the
-     * host on this screen.
+     * send "N". The room opens only on code 0; a failed accept leaves the host on this screen.
      */
     private fun goRoom() {
         AppConstant.setConnecting(false)
@@ -500,7 +502,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         Pair("bonfireId", mRoomId)
                     ))
                 )
-                if (it != null) {
+                if (it["code"] == 0) {
                     ARouter.getInstance().build("/app/room")
                         .withInt("CLICK_X", 0)
                         .withInt("CLICK_Y", 0)

@@ -8,8 +8,8 @@ class `RoomWaitingActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     /**
-     * Fills the fields annotated with Autowired from the launch intent. The lateinit String fields
-     * get whatever getStringExtra returns. ROOM_TYPE falls back to the field's current value, -1,
+     * Fills the fields annotated with Autowired from the launch intent. OTHER_USER_ID, which the
+     * caller's side does not send, becomes "". ROOM_TYPE falls back to the field's current value, -1,
      * when the extra is absent.
      */
     override fun inject(target: Any) {
@@ -21,7 +21,7 @@ class `RoomWaitingActivity$$ARouter$$Autowired` : ISyringe {
 
         substitute.mRoomId = substitute.intent.getStringExtra("ROOM_ID")
 
-        substitute.mUserId = substitute.intent.getStringExtra("OTHER_USER_ID")
+        substitute.mUserId = substitute.intent.getStringExtra("OTHER_USER_ID") ?: ""
 
         substitute.mUserType = substitute.intent.getIntExtra("ROOM_TYPE", substitute.mUserType)
     }
