@@ -1,6 +1,7 @@
 package com.ralrato.tell
 
 import com.blankj.utilcode.util.SPUtils
+import org.robolectric.shadows.ShadowLooper
 import tellserver.TellServer
 
 /** The server replacement, one per test JVM (each test class runs in its own JVM); the app's hosts point at it. */
@@ -14,5 +15,16 @@ object TestServer {
         AppConstant.setAppToken(token)
         SPUtils.getInstance().put("token", token)
         return token
+    }
+
+    /** Idles the main looper until [get] gives a value other than null or false (the app's requests run on other threads). */
+    fun <T : Any> await(ms: Long = 5000, get: () -> T?): T {
+        val end = System.currentTimeMillis() + ms
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            get()?.takeIf { it != false }?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
     }
 }

@@ -1,0 +1,50 @@
+package com.ralrato.tell.ui.room
+
+import com.alibaba.android.arouter.launcher.ARouter
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import com.ralrato.tell.R
+import com.ralrato.tell.TestServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AudioStoryRulesTest {
+    private val server = TestServer.server
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After // ARouter keeps the first test's application otherwise
+    fun newRouter() = ARouter.getInstance().destroy()
+
+    @Test
+    fun anotherTellerFirstOffersTheQueue() {
+        allowRing()
+        TestServer.login("late")
+        val fire = server.registerBonfire("h5", "夜谈")
+        server.addCoins("early", 10)
+        server.addCoins("late", 20)
+        server.call("early", "/v2/tell/bonfire/lightUp", mapOf("bonfireId" to fire))
+        val story = Robolectric.buildActivity(RoomAudioStoryActivity::class.java,
+            Intent(app, RoomAudioStoryActivity::class.java).putExtra("ROOM_ID", fire)).setup().get()
+        TestServer.await { story.viewModel.mJoinCoinBean.value }
+        story.findViewById<CheckBox>(R.id.cb_audio_readed).isChecked = true
+        story.findViewById<View>(R.id.btn_audio_story_start).performClick()
+        TestServer.await { story.viewModel.onError.value?.code == 4012 }
+        clickDialog(R.id.dialog_double_btn_enter) // 加入
+        assertEquals(4, startedIntent(RoomActivity::class.java).getIntExtra("ROOM_TYPE", 0))
+        assertEquals(0, server.coins("late"))
+    }
+
+    @Test
+    fun withoutARoomItCloses() {
+        val story = Robolectric.buildActivity(RoomAudioStoryActivity::class.java, Intent(app, RoomAudioStoryActivity::class.java)).setup().get()
+        assertTrue(story.isFinishing)
+    }
+}
