@@ -385,9 +385,11 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
     }
 
     /** Shows the next tip every 3 seconds, from the last back to the first. */
-    private val rotateTips: Runnable = Runnable {
-        bl_room_waiting_hint.currentItem = (bl_room_waiting_hint.currentItem + 1) % bl_room_waiting_hint.adapter!!.itemCount
-        mHandle?.postDelayed(rotateTips, 3000)
+    private val rotateTips = object : Runnable {
+        override fun run() {
+            bl_room_waiting_hint.currentItem = (bl_room_waiting_hint.currentItem + 1) % bl_room_waiting_hint.adapter!!.itemCount
+            mHandle?.postDelayed(this, 3000)
+        }
     }
 
     /**
