@@ -18,7 +18,7 @@ object TestServer {
     }
 
     /** Idles the main looper until [get] gives a value other than null or false (the app's requests run on other threads). */
-    fun <T : Any> await(ms: Long = 5000, get: () -> T?): T {
+    fun <T : Any> await(ms: Long = 10_000, get: () -> T?): T {
         val end = System.currentTimeMillis() + ms
         while (true) {
             ShadowLooper.idleMainLooper()

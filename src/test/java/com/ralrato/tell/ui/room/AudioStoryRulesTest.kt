@@ -1,20 +1,21 @@
 package com.ralrato.tell.ui.room
 
-import com.alibaba.android.arouter.launcher.ARouter
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+/** The audio story's branches: another teller first (error 4012) offers the queue; no room closes the screen. */
 @RunWith(RobolectricTestRunner::class)
 class AudioStoryRulesTest {
     private val server = TestServer.server
