@@ -27,16 +27,19 @@ object TestServer {
         return token
     }
 
-    /** Runs the main looper until [cond] holds (the app works on IO and socket threads); fails after [ms]. */
-    fun waitFor(ms: Long = 15000, cond: () -> Boolean): Boolean {
+    /** Idles the main looper until [get] gives a value other than null or false (the app works on IO and socket threads); fails after [ms]. */
+    fun <T : Any> await(ms: Long = 15000, get: () -> T?): T {
         val end = System.currentTimeMillis() + ms
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+        while (true) {
             ShadowLooper.idleMainLooper()
+            get()?.takeIf { it != false }?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
-        return true
     }
+
+    /** Runs the main looper until [cond] holds; fails after [ms]. */
+    fun waitFor(ms: Long = 15000, cond: () -> Boolean): Boolean = await(ms, cond)
 
     /** [owner]'s bonfire (closed mode when [isJoin] is N), lit by [talker]'s light-up call that the owner accepted, both in it (as the Flutter side and the waiting screen do it). */
     fun litBonfire(owner: String, talker: String, isJoin: String = "Y"): String {
