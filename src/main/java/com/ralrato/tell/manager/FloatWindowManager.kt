@@ -57,7 +57,7 @@ object FloatWindowManager {
                         bundle.putExtra("CLICK_Y",(location[1] + view.height / 2))
 
                         viewWidth = view.width
-                        viewHeight = view.width
+                        viewHeight = view.height
                         if(isExistMainActivity(context,RoomActivity::class.java)){
                             ARouter.getInstance().build("/app/room")
                                 .withInt("CLICK_X",0)
