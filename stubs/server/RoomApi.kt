@@ -246,8 +246,8 @@ internal class RoomApi(private val server: TellServer) {
             c.str("isText")?.let { m.isText = yn(it == "Y") }
             c.str("isVoice")?.let { m.isVoice = yn(it == "Y") }
             c.str("allowMicrophoneOn")?.let { m.allowMicrophoneOn = yn(it == "Y"); if (it != "Y") m.isMicrophoneOn = "N" }
-            if ((old == "OUT" || old == "OUT_LINE") && m.isPourOut == "N") endTalk(b, m, false)
-            if (old.startsWith("VOICE") && m.isVoice == "N") leaveSeat(b, m, false)
+            // the talker and seat holders leave by the owner's own kick (outPourOut / outVoice), which carries the refund
+            if (old == "OUT_LINE" && m.isPourOut == "N") endTalk(b, m, false)
             server.push(m.user.userId, "USER_REF", userRef(b, m, "AUTH", old, 0, paid), b.owner.userId)
             refresh(b)
             null

@@ -690,7 +690,7 @@ class UserInfoDialog(
 
         enableAudio = bean.isVoice == "Y"
 
-        enableMute = bean.isMicrophoneOn == "Y"
+        enableMute = bean.allowMicrophoneOn == "Y"
 
         val role = bean.role
 

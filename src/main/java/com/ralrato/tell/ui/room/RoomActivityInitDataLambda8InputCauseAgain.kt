@@ -12,12 +12,12 @@ class RoomActivityInitDataLambda8InputCauseAgain constructor(private var activit
         val dialog = DialogManager.showInputCause(activity)
         dialog?.setOnTouchCancel(false)
         dialog?.setOnEnter { content ->
-            activity.viewModel.outPourOut(
+            activity.viewModel.outVoice(
                 activity.bornfireId!!,
                 bean.userId,
-                "KICK_POUR_OUT",
+                "KICK_VOICE",
                 "N",
-                content
+                reason = content
             )
             activity.viewModel.authSetting(bean)
         }
@@ -27,12 +27,12 @@ class RoomActivityInitDataLambda8InputCauseAgain constructor(private var activit
             val dialog = DialogManager.showInputCause(activity)
             dialog?.setOnTouchCancel(false)
             dialog?.setOnEnter { content ->
-                activity.viewModel.outPourOut(
+                activity.viewModel.outVoice(
                     activity.bornfireId!!,
                     bean.userId,
-                    "KICK_POUR_OUT",
+                    "KICK_VOICE",
                     "N",
-                    content
+                    reason = content
                 )
                 activity.viewModel.authSetting(bean)
             }

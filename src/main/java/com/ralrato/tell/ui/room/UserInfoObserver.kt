@@ -43,7 +43,8 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
             )
                 .setData(bean)
             dialog.setOnEnter(RoomActivityInitDataLambda8Listener(dialog, activity))
-            // Setting actions are keyed by type 1, 2 and 3; any other value does nothing.
+            // Setting actions are keyed by type 1 to 4 (4 is the mute switch); any other value does
+            // nothing.
             dialog.setOnSetting { bean, type, endTime ->
                 when (type) {
                     1 -> {
@@ -156,6 +157,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                             activity.viewModel.authSetting(bean)
                         }
                     }
+                    4 -> activity.viewModel.authSetting(bean)
                     else -> {
                     }
                 }
