@@ -1,11 +1,14 @@
 package com.ralrato.tell
 
+import android.app.Dialog
+import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.idlefish.flutterboost.FlutterBoost
 import com.ralrato.tell.ui.room.RoomActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import tellserver.TellServer
 
@@ -42,14 +45,21 @@ object TestServer {
         return id
     }
 
+    /** The newest showing dialog of that class, once one shows (a seat push may open others above it). */
+    inline fun <reified T : Dialog> dialog(): T {
+        waitFor { ShadowDialog.getShownDialogs().any { it is T && it.isShowing } }
+        return ShadowDialog.getShownDialogs().filterIsInstance<T>().last { it.isShowing }
+    }
+
     /**
-     * The Flutter side joins the bonfire and opens the room (tell://native_joinBonfire); once the room has connected its
-     * socket the join is repeated (as the app's socket does on opening in a room) so that its seat push reaches the room.
+     * The Flutter side joins the bonfire and opens the room (tell://native_joinBonfire; another [type] opens it as the waiting
+     * screen does for the host); once the room has connected its socket the join is repeated (as the app's socket does on opening in a room) so that its seat push reaches the room.
      */
-    fun enterRoom(userId: String, bonfireId: String): RoomActivity {
+    fun enterRoom(userId: String, bonfireId: String, type: Int = 3): RoomActivity {
         val join = { server.call(userId, "/v2/tell/bonfire/join", mapOf("bonfireId" to bonfireId)) }
         join()
-        FlutterBoost.instance().open("tell://native_joinBonfire", mapOf("roomid" to bonfireId))
+        if (type == 3) FlutterBoost.instance().open("tell://native_joinBonfire", mapOf("roomid" to bonfireId))
+        else ARouter.getInstance().build("/app/room").withInt("ROOM_TYPE", type).withString("ROOM_ID", bonfireId).navigation()
         val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
         waitFor { server.isConnected(userId) }
         join()

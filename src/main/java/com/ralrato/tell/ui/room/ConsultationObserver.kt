@@ -14,7 +14,8 @@ internal class ConsultationObserver(private val consultationDialogType: Ref.Obje
         // The type is recomputed on every emission and stored in the shared ref, so the later
         // click handlers read the current value.
         consultationDialogType.element = if (activity.userType == 1) ConsultationDialog.ConsultationType.OWN else ConsultationDialog.ConsultationType.NORMAL
-        val dialog = DialogManager.showConsultation(activity)
+        // A consultation shared to the room (SEER_THIS) names its sharer in the title.
+        val dialog = DialogManager.showConsultation(activity).apply { mTitle = activity.mConsultationDialogTitle.ifEmpty { mTitle } }
                 .setData(list, consultationDialogType.element!!, activity.isHideRoom)
         // The position indexes the list this emission delivered, so it must match the dialog's
         // data.

@@ -180,7 +180,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
     private var lookConsultation = false
 
-    private var mConsultationDialogTitle: String = ""
+    var mConsultationDialogTitle: String = ""
 
     var mOldNumber = 0
 
