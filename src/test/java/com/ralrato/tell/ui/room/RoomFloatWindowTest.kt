@@ -11,6 +11,7 @@ import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,7 +26,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RoomFloatWindowTest {
-    /** A visitor minimises the room from the leave dialog; the floating window's click brings the room back. */
+    /** A visitor minimises the room from the leave dialog; the floating window's click brings the room back while its task runs. */
     @Test
     fun visitorMinimisesToTheFloatAndItsClickReopensTheRoom() {
         val app = RuntimeEnvironment.getApplication()
@@ -38,12 +39,17 @@ class RoomFloatWindowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(room.isFinishing)
         Robolectric.buildActivity(Activity::class.java).setup()
-        val float = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
-            .single { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
+        fun floats() = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views
+            .filter { (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
+        val float = floats().single()
         assertEquals(View.VISIBLE, float.visibility)
         shadowOf(app.getSystemService(ActivityManager::class.java))
             .setTasks(listOf(ActivityManager.RunningTaskInfo().apply { baseActivity = ComponentName(app, RoomActivity::class.java) }))
         float.performClick()
         assertEquals(RoomActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // with the room's task gone, a click only closes the float
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setTasks(emptyList())
+        float.performClick()
+        assertTrue(floats().isEmpty())
     }
 }
