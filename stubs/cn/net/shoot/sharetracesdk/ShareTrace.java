@@ -1,12 +1,16 @@
-// Stand-in for ShareTrace (cn.net.shoot.sharetracesdk), which no registry serves: no attribution server here, so an install has no trace; wake-up data is read from the opening Intent's data uri.
+// Stand-in for ShareTrace (cn.net.shoot.sharetracesdk), which no registry serves: no attribution server here, so an install has no trace unless a caller (a test) sets installData; wake-up data is read from the opening Intent's data uri.
 package cn.net.shoot.sharetracesdk;
 
 import android.content.Intent;
 import android.net.Uri;
 
 public class ShareTrace {
+    /** The link data the install came with, as the attribution service would answer it; null: none. */
+    public static AppData installData;
+
     public static void getInstallTrace(ShareTraceInstallListener listener) {
-        listener.onError(-1, "no install trace");
+        if (installData != null) listener.onInstall(installData);
+        else listener.onError(-1, "no install trace");
     }
 
     /** Calls the listener only when the intent carries a data uri: its query, "channel" and path. */

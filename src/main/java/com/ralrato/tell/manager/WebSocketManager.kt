@@ -129,7 +129,7 @@ class WebSocketManager private constructor() {
         }
     }
 
-    private fun cancelReconnect() {
+    fun cancelReconnect() {
         mReconnectCount = 0
         mHandler?.removeCallbacks(mReconnectTask)
     }

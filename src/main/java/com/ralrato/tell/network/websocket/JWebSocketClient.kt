@@ -3,6 +3,7 @@ package com.ralrato.tell.network.websocket
 import android.content.Context
 import android.os.Handler
 import android.util.Log
+import com.ralrato.tell.manager.WebSocketManager
 import com.ralrato.tell.model.WebSocketSendHeartBeatBean
 import com.ralrato.tell.ui.room.RoomActivity
 import com.ralrato.tell.utils.RxBus
@@ -49,6 +50,7 @@ open class JWebSocketClient(serverUri: URI?, context: Context) :
         mStatus = WebSocketStatus.SUCCESS
 
         Log.e("JWebSocketClient", "onOpen()")
+        WebSocketManager.getInstance()?.cancelReconnect()
 
 
         //房间页存在时通知发送心跳
@@ -68,6 +70,10 @@ open class JWebSocketClient(serverUri: URI?, context: Context) :
         mStatus = WebSocketStatus.CLOSE
 
         Log.e("JWebSocketClient", "onClose()")
+        // 当前连接断开时重连（被替换的旧连接不重连）
+        if (WebSocketManager.getInstance()?.getWebSocketClient() === this) {
+            WebSocketManager.getInstance()?.reconnect()
+        }
     }
 
     /**
