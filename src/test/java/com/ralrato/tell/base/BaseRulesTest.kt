@@ -23,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import retrofit2.HttpException
 import retrofit2.Response
 
@@ -58,6 +59,7 @@ class BaseRulesTest {
         for ((i, code) in listOf(0, 1000, 1022, 1023, 2003).withIndex()) {
             vm.launchGo({ throw ResponseThrowable(code, "msg$code") }, complete = { done++ })
             assertTrue(waitFor { done == i + 1 })
+            ShadowLooper.idleMainLooper()  // the toast's postValue
             if (code != 2003) assertNull(vm.onError.value ?: vm.defUI.toastEvent.value)
         }
         assertEquals(ErrorBean(2003, "msg2003"), vm.onError.value)
