@@ -1,9 +1,12 @@
 package com.ralrato.tell
 
-import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
-import java.time.Duration
+import com.idlefish.flutterboost.FlutterBoost
+import com.ralrato.tell.ui.room.RoomActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import tellserver.TellServer
 
 /** The server replacement, one per test JVM (each test class runs in its own JVM); the app's hosts point at it. */
@@ -18,14 +21,40 @@ object TestServer {
         SPUtils.getInstance().put("token", token)
         return token
     }
-}
 
-/** Runs the main looper, its clock 50 ms a turn, until [done] holds or [seconds] pass; returns [done]. */
-fun waitFor(seconds: Int = 5, done: () -> Boolean): Boolean {
-    repeat(seconds * 20) {
-        if (done()) return true
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(50)
+    /** Runs the main looper until [cond] holds (the app works on IO and socket threads); fails after [ms]. */
+    fun waitFor(ms: Long = 15000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return true
     }
-    return done()
+
+    /** [owner]'s bonfire (closed mode when [isJoin] is N), lit by [talker]'s light-up call that the owner accepted, both in it (as the Flutter side and the waiting screen do it). */
+    fun litBonfire(owner: String, talker: String, isJoin: String = "Y"): String {
+        val id = server.registerBonfire(owner, "篝火$owner")
+        server.addCoins(talker, 20)
+        server.call(talker, "/v2/tell/bonfire/lightUp", mapOf("bonfireId" to id, "isJoin" to isJoin))
+        server.call(owner, "/v2/tell/bonfire/lightUpMain", mapOf("bonfireId" to id, "lightUpUserId" to talker, "lightUp" to "Y"))
+        listOf(owner, talker).forEach { server.call(it, "/v2/tell/bonfire/join", mapOf("bonfireId" to id)) }
+        return id
+    }
+
+    /**
+     * The Flutter side joins the bonfire and opens the room (tell://native_joinBonfire); once the room has connected its
+     * socket the join is repeated (as the app's socket does on opening in a room) so that its seat push reaches the room.
+     */
+    fun enterRoom(userId: String, bonfireId: String): RoomActivity {
+        val join = { server.call(userId, "/v2/tell/bonfire/join", mapOf("bonfireId" to bonfireId)) }
+        join()
+        FlutterBoost.instance().open("tell://native_joinBonfire", mapOf("roomid" to bonfireId))
+        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        waitFor { server.isConnected(userId) }
+        join()
+        waitFor { room.mOwnUserId.isNotEmpty() }
+        return room
+    }
 }
