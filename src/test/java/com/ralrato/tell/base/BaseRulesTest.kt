@@ -9,7 +9,7 @@ import com.ralrato.tell.model.ErrorBean
 import com.ralrato.tell.network.http.helper.ExceptionHandle
 import com.ralrato.tell.network.http.helper.ResponseThrowable
 import com.ralrato.tell.utils.RxBus
-import com.ralrato.tell.waitFor
+import com.ralrato.tell.TestServer.waitFor
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.ralrato.tell.MainActivity
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.utils.CrashHandler
-import com.ralrato.tell.waitFor
+import com.ralrato.tell.TestServer.waitFor
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -8,7 +8,7 @@ import com.idlefish.flutterboost.FlutterBoost
 import com.ralrato.tell.MainActivity
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.utils.ext.ApplicationUtils
-import com.ralrato.tell.waitFor
+import com.ralrato.tell.TestServer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test

@@ -5,7 +5,7 @@ import cn.net.shoot.sharetracesdk.AppData
 import cn.net.shoot.sharetracesdk.ShareTrace
 import com.ralrato.tell.MainActivity
 import com.ralrato.tell.TestServer
-import com.ralrato.tell.waitFor
+import com.ralrato.tell.TestServer.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +22,6 @@ class InstallShareJobTest {
         ShareTrace.installData = AppData("inviter=u9", "wechat", "/")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val expected = mapOf("message" to "inviter=u9", "deviceId" to "a1b2c3", "fromPlatform" to "android", "userId" to null)
-        assertTrue(waitFor { shares.contains(expected) })
+        assertTrue(waitFor { synchronized(TestServer.server.store) { shares.contains(expected) } })
     }
 }

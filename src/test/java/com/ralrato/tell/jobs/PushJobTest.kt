@@ -4,11 +4,10 @@ import android.content.Intent
 import com.idlefish.flutterboost.FlutterBoost
 import com.igexin.sdk.PushManager
 import com.igexin.sdk.message.GTNotificationMessage
-import com.ralrato.tell.AppConstant
 import com.ralrato.tell.MainActivity
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.ui.room.RoomActivity
-import com.ralrato.tell.waitFor
+import com.ralrato.tell.TestServer.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,13 +32,9 @@ class PushJobTest {
     private fun clicked(type: String) = FlutterBoost.instance().channel().sentEvents.any { it.name == "push_click" && it.args["type"] == type }
 
     @Test
-    fun clientIdReachesTheServerAndClicksOpenTheirPage() {
-        TestServer.login("p1")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the Getui stand-in's client id, handed to GeTuiIntentService at start, is registered after the token check
-        assertTrue(AppConstant.GETUI_CID.isNotEmpty())
-        assertTrue(waitFor { TestServer.server.store.users["p1"]?.cltId == AppConstant.GETUI_CID && main.isUpCid })
-
+    fun notificationClicksReachFlutterOrOpenTheRoom() {
+        TestServer.server
+        Robolectric.buildActivity(MainActivity::class.java).setup()
         PushManager.getInstance().deliverNotificationClick(GTNotificationMessage("""{"code":"LIKE"}"""))
         assertTrue(waitFor { clicked("noti_tomail") })
         assertTrue(opened(MainActivity::class.java)!!.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)

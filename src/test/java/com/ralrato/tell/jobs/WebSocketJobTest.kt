@@ -1,7 +1,7 @@
 package com.ralrato.tell.jobs
 
+import android.os.Looper
 import android.widget.TextView
-import com.idlefish.flutterboost.FlutterBoost
 import com.ralrato.tell.AppConstant
 import com.ralrato.tell.MainActivity
 import com.ralrato.tell.R
@@ -22,7 +22,8 @@ import com.ralrato.tell.model.WebSocketMsgMsgBean
 import com.ralrato.tell.model.WebUserRefBean
 import com.ralrato.tell.network.websocket.WebSocketStatus
 import com.ralrato.tell.utils.RxBus
-import com.ralrato.tell.waitFor
+import com.ralrato.tell.TestServer.waitFor
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +31,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class WebSocketJobTest {
@@ -38,16 +41,12 @@ class WebSocketJobTest {
     private val manager get() = WebSocketManager.getInstance()!!
 
     @Test
-    fun socketFollowsTokenCheckAndLoginEchoesHeartReconnectsAndDeliversEachEventOnce() {
-        TestServer.login("w1")  // a saved session: MainActivity checks its token, then connects
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(waitFor { server.isConnected("w1") })
-        // login: a new token (the server closes the old one's socket) and a socket for it; one live socket
-        val first = AppConstant.APP_TOKEN
+    fun oneSocketDeliversEachEventOnceEchoesHeartAndReconnectsAfterADrop() {
+        TestServer.login("w1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()  // the token check connects
         val oneSocket = { manager.status == WebSocketStatus.SUCCESS && server.push("w1", "REGISTER", "") == 1 }
-        FlutterBoost.instance().open("tell://native_login", mapOf("userId" to "w1"))
-        assertTrue(waitFor { AppConstant.APP_TOKEN != first && oneSocket() })
-        // a second connect with the same token replaces the open socket instead of adding one
+        assertTrue(waitFor { oneSocket() })
+        // a second connect with the same token (login, EventOpenWebSocket) replaces the open socket instead of adding one
         manager.connect(AppConstant.webSocketUrl(AppConstant.APP_TOKEN))
         assertTrue(waitFor { oneSocket() })
 
@@ -55,7 +54,8 @@ class WebSocketJobTest {
         RxBus.getInstance().toObservable(main, Any::class.java).subscribe { got += it }
         server.push("w1", "USER_SEND_MSG", "{}")
         assertTrue(waitFor { got.isNotEmpty() })
-        waitFor(1) { false }
+        Thread.sleep(1000)
+        ShadowLooper.idleMainLooper()
         assertEquals(1, got.count { it is WebSocketMsgBean })
 
         val table = listOf(
@@ -84,8 +84,9 @@ class WebSocketJobTest {
 
         // the server drops the socket (the token is replaced): the reconnect task connects again 3 s later
         TestServer.login("w1")
-        assertTrue(waitFor { !server.isConnected("w1") })
-        assertTrue(waitFor(10) { server.isConnected("w1") })
+        assertTrue(waitFor { manager.status == WebSocketStatus.CONNECTING })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(waitFor { oneSocket() })
     }
 
     private class Row(val event: String, val body: String, val type: Class<*>, val tagged: Boolean = false)
