@@ -1,0 +1,58 @@
+package com.ralrato.tell.ui.room
+
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import com.ralrato.tell.R
+import com.ralrato.tell.TestServer
+import com.ralrato.tell.TestServer.server
+import com.ralrato.tell.TestServer.waitFor
+import com.ralrato.tell.dialog.JionTalkerDialog
+import com.ralrato.tell.dialog.TalkerListDialog
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TalkerQueueTest {
+    /** A visitor opens the queue, joins it through the join dialog (30 min, hidden, voice changer, priced by joinCoin) and leaves it refunded. */
+    @Test
+    fun visitorJoinsAndLeavesTheQueue() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        val id = TestServer.litBonfire("o11", "t11")
+        server.addCoins("v11", 30)
+        TestServer.login("v11")
+        val room = TestServer.enterRoom("v11", id)
+        val me = server.store.bonfires.getValue(id).members.getValue("v11")
+        fun openQueue(): View {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            room.findViewById<View>(R.id.tv_room_talker_count).performClick()
+            waitFor { ShadowDialog.getLatestDialog() is TalkerListDialog }
+            return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_own_enter)
+        }
+        openQueue().performClick()
+        waitFor { ShadowDialog.getLatestDialog() is JionTalkerDialog }
+        val join = ShadowDialog.getLatestDialog()
+        waitFor { join.findViewById<TextView>(R.id.dialog_btn_audio_story_start_hint).text == "花费 10 硬币" }
+        listOf(R.id.ll_audio_story_bonfire2, R.id.fl_identity_open, R.id.fl_voice_change_open).forEach { join.findViewById<View>(it).performClick() }
+        join.findViewById<CheckBox>(R.id.dialog_cb_audio_readed).isChecked = true
+        join.findViewById<View>(R.id.dialog_btn_audio_story_start).performClick()
+        waitFor { me.role == "OUT_LINE" }
+        assertEquals(listOf(1800, "N", "JUVENILE", 10), listOf(me.estimate, me.isIdentity, me.changeOfVoice, server.coins("v11")))
+        val leave = openQueue()
+        waitFor { (leave as TextView).text == "离开倾诉队列" }
+        leave.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_double_btn_warn).performClick()
+        waitFor { me.role == "AUDIT" }
+        assertEquals(30, server.coins("v11"))
+    }
+}
