@@ -1266,13 +1266,10 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 RxBus.getInstance().post(EventUplog("66", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
                 viewModel.outPourOut(bornfireId!!, userId, "KICK_POUR_OUT", "Y")
             }
-            // Declining the refund does not end the talk. It only reloads the info of the user in
-            // mClickId.
-            dialog.setOnCacel {
-                viewModel.getBonfireUserInfo(bornfireId,mClickId)
-            }
+            // Declining the refund asks for a cause, then ends the talk without one.
+            dialog.setOnCacel(TalkerFeeHintAction(this, userId))
             // The dialog is also closed from outside its buttons. When the listener gets true, the
-            // user info is reloaded the same way as on "不退".
+            // user info of mClickId is reloaded.
             dialog.setDismissListener {
                 Logger.e("点击外部取消=$it")
                 if (it){
