@@ -1,5 +1,8 @@
 package com.ralrato.tell.ui.room
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,22 +12,25 @@ import com.ralrato.tell.TestServer
 import com.ralrato.tell.TestServer.server
 import com.ralrato.tell.TestServer.waitFor
 import com.ralrato.tell.dialog.InviteFriendDialog
+import io.agora.rtc.RtcEngine
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VoiceInviteHostTest {
-    /** The host can't invite below 10 wood; with 10 it picks a listener from the audit list, who gets the invite, refuses, and the host is told. */
+    /** The host mutes on the device only; it can't invite below 10 wood; with 10 it picks a listener from the audit list, who gets the invite, refuses, and the host is told. */
     @Test
     fun hostInvitesAListenerWhoRefuses() {
         val id = TestServer.litBonfire("o22", "t22")
         server.call("w22", "/v2/tell/bonfire/join", mapOf("bonfireId" to id))
         val invitee = server.connect("w22")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         TestServer.login("o22")
         val room = TestServer.enterRoom("o22", id)
         fun dialog() = ShadowDialog.getLatestDialog()
@@ -33,6 +39,10 @@ class VoiceInviteHostTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             from.findViewById<View>(view).performClick()
         }
+        tap(R.id.iv_room_mute, room.window.decorView)
+        assertEquals(true, RtcEngine.current().isLocalAudioMuted) // the host's mute stays on the device
+        tap(R.id.iv_room_mute, room.window.decorView)
+        assertEquals(listOf(false, "Y"), listOf(RtcEngine.current().isLocalAudioMuted, server.store.bonfires.getValue(id).members.getValue("o22").isMicrophoneOn))
         tap(R.id.hiv_room_listeners1, room.window.decorView)
         assertEquals("柴堆剩余木柴不足", text(R.id.dialog_tv_title))
         server.addCoins("w22", 10)
