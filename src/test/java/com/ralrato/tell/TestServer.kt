@@ -1,12 +1,19 @@
 package com.ralrato.tell
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.os.Looper
+import android.view.View
 import com.blankj.utilcode.util.SPUtils
 import com.idlefish.flutterboost.FlutterBoost
 import com.ralrato.tell.ui.room.RoomActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 import tellserver.TellServer
 
 /** The server replacement, one per test JVM (each test class runs in its own JVM); the app's hosts point at it. */
@@ -55,5 +62,14 @@ object TestServer {
         join()
         waitFor { room.mOwnUserId.isNotEmpty() }
         return room
+    }
+
+    /** Grants the microphone and storage permissions the room asks for, so the voice engine joins. */
+    fun grantAudio() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+
+    /** Clicks [view] in [from] (the latest dialog unless given) a second on, past the app's 600 ms click throttle. */
+    fun tap(view: Int, from: View = ShadowDialog.getLatestDialog().window!!.decorView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        from.findViewById<View>(view).performClick()
     }
 }

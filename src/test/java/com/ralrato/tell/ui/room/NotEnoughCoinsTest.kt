@@ -1,23 +1,17 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.RECORD_AUDIO
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
+import com.ralrato.tell.TestServer.tap
 import com.ralrato.tell.TestServer.waitFor
 import com.ralrato.tell.dialog.JionTalkerDialog
 import com.ralrato.tell.dialog.PayDialog
 import com.ralrato.tell.dialog.TalkerListDialog
-import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,15 +19,11 @@ class NotEnoughCoinsTest {
     /** With no coins, adding wood, taking a seat and joining the queue each lead to the coin shop. */
     @Test
     fun woodSeatAndQueueLeadToTheShop() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        TestServer.grantAudio()
         val id = TestServer.litBonfire("o81", "t81")
         TestServer.login("v81")
         val room = TestServer.enterRoom("v81", id)
         fun dialog() = ShadowDialog.getLatestDialog()
-        fun tap(view: Int, from: View = dialog().window!!.decorView) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            from.findViewById<View>(view).performClick()
-        }
         fun toShop(vararg steps: Int) {
             val before = dialog()
             steps.forEachIndexed { i, view -> if (i == 0) tap(view, room.window.decorView) else tap(view) }

@@ -1,24 +1,18 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.RECORD_AUDIO
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.TestServer.server
+import com.ralrato.tell.TestServer.tap
 import com.ralrato.tell.TestServer.waitFor
 import io.agora.rtc.RtcEngine
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +21,7 @@ class RoomPushedEventsTest {
     @Test
     fun visitorFollowsSeatsAndConsultationsThenIsKicked() {
         val id = TestServer.litBonfire("o71", "t71")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        TestServer.grantAudio()
         TestServer.login("v71")
         val room = TestServer.enterRoom("v71", id)
         val advisory = room.findViewById<View>(R.id.ll_room_advisory)
@@ -47,8 +41,7 @@ class RoomPushedEventsTest {
         server.call("o71", "/v2/tell/bonfire/out", mapOf("bonfireId" to id, "userId" to "v71", "bonfireAct" to "KICK_BONFIRE"))
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialog_tv_title)?.text == "篝火请离提示" }
         assertNull(RtcEngine.current().channelName)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_only_btn).performClick()
+        tap(R.id.dialog_only_btn)
         assertEquals(true, room.isFinishing)
     }
 }

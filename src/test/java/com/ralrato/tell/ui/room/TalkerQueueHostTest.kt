@@ -1,26 +1,20 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.RECORD_AUDIO
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.TestServer.server
+import com.ralrato.tell.TestServer.tap
 import com.ralrato.tell.TestServer.waitFor
 import com.ralrato.tell.dialog.InputCauseDialog
 import com.ralrato.tell.dialog.TalkerListDialog
 import com.ralrato.tell.dialog.UserInfoDialog
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +31,9 @@ class TalkerQueueHostTest {
         }
         fun role(user: String) = b.members.getValue(user).role
         fun dialog() = ShadowDialog.getLatestDialog()
-        fun tap(view: Int, from: View = dialog().window!!.decorView) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            from.findViewById<View>(view).performClick()
-        }
         fun rows() = (dialog() as? TalkerListDialog)?.talkerAdapter?.data?.size
         queue("q1", "q2")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        TestServer.grantAudio()
         TestServer.login("o12")
         val room = TestServer.enterRoom("o12", id)
         tap(R.id.tv_room_talker_count, room.window.decorView)

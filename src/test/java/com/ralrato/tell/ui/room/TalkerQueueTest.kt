@@ -1,25 +1,19 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.RECORD_AUDIO
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.TestServer.server
+import com.ralrato.tell.TestServer.tap
 import com.ralrato.tell.TestServer.waitFor
 import com.ralrato.tell.dialog.JionTalkerDialog
 import com.ralrato.tell.dialog.TalkerListDialog
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,15 +21,14 @@ class TalkerQueueTest {
     /** A visitor opens the queue, joins it through the join dialog (30 min, hidden, voice changer, priced by joinCoin) and leaves it refunded. */
     @Test
     fun visitorJoinsAndLeavesTheQueue() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        TestServer.grantAudio()
         val id = TestServer.litBonfire("o11", "t11")
         server.addCoins("v11", 30)
         TestServer.login("v11")
         val room = TestServer.enterRoom("v11", id)
         val me = server.store.bonfires.getValue(id).members.getValue("v11")
         fun openQueue(): View {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            room.findViewById<View>(R.id.tv_room_talker_count).performClick()
+            tap(R.id.tv_room_talker_count, room.window.decorView)
             waitFor { ShadowDialog.getLatestDialog() is TalkerListDialog }
             return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv_own_enter)
         }

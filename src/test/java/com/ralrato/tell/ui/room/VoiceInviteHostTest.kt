@@ -1,25 +1,19 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.RECORD_AUDIO
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.TestServer.server
+import com.ralrato.tell.TestServer.tap
 import com.ralrato.tell.TestServer.waitFor
 import com.ralrato.tell.dialog.InviteFriendDialog
 import io.agora.rtc.RtcEngine
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,15 +24,11 @@ class VoiceInviteHostTest {
         val id = TestServer.litBonfire("o22", "t22")
         server.call("w22", "/v2/tell/bonfire/join", mapOf("bonfireId" to id))
         val invitee = server.connect("w22")
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        TestServer.grantAudio()
         TestServer.login("o22")
         val room = TestServer.enterRoom("o22", id)
         fun dialog() = ShadowDialog.getLatestDialog()
         fun text(view: Int) = dialog()?.findViewById<TextView>(view)?.text?.toString()
-        fun tap(view: Int, from: View = dialog().window!!.decorView) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            from.findViewById<View>(view).performClick()
-        }
         tap(R.id.iv_room_mute, room.window.decorView)
         assertEquals(true, RtcEngine.current().isLocalAudioMuted) // the host's mute stays on the device
         tap(R.id.iv_room_mute, room.window.decorView)

@@ -1,25 +1,19 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.RECORD_AUDIO
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.TestServer.server
+import com.ralrato.tell.TestServer.tap
 import com.ralrato.tell.TestServer.waitFor
 import com.ralrato.tell.dialog.UserInfoDialog
 import io.agora.rtc.IRtcEngineEventHandler.AudioVolumeInfo
 import io.agora.rtc.RtcEngine
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +21,7 @@ class VoiceSeatTest {
     /** A visitor accepts the host's invite, mutes and unmutes, is seen speaking, leaves the seat from the own card and takes a paid seat. */
     @Test
     fun visitorAcceptsInviteMutesSpeaksLeavesAndTakesASeat() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        TestServer.grantAudio()
         val id = TestServer.litBonfire("o21", "t21")
         server.addCoins("o21", 10)
         server.call("o21", "/v2/tell/bonfire/bonfireAddWood", mapOf("bonfireId" to id, "woodNum" to 10))
@@ -36,10 +30,6 @@ class VoiceSeatTest {
         val room = TestServer.enterRoom("v21", id)
         val me = server.store.bonfires.getValue(id).members.getValue("v21")
         fun dialog() = ShadowDialog.getLatestDialog()
-        fun tap(view: Int, from: View = dialog().window!!.decorView) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            from.findViewById<View>(view).performClick()
-        }
         fun seat(view: Int) = room.findViewById<View>(view)
         server.call("o21", "/v2/tell/bonfire/inviteVoice", mapOf("bonfireId" to id, "role" to "VOICE2", "userId" to "v21"))
         waitFor { dialog()?.findViewById<TextView>(R.id.dialog_tv_title)?.text == "小火伴邀请函" }

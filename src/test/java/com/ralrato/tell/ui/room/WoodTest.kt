@@ -1,16 +1,15 @@
 package com.ralrato.tell.ui.room
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrato.tell.R
 import com.ralrato.tell.TestServer
 import com.ralrato.tell.TestServer.server
+import com.ralrato.tell.TestServer.tap
 import com.ralrato.tell.TestServer.waitFor
 import com.ralrato.tell.dialog.PayDialog
 import com.ralrato.tell.dialog.SupportWoodDialog
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,10 +29,6 @@ class WoodTest {
         TestServer.login("v31")
         val room = TestServer.enterRoom("v31", id)
         fun dialog() = ShadowDialog.getLatestDialog()
-        fun tap(view: Int, from: View = dialog().window!!.decorView) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            from.findViewById<View>(view).performClick()
-        }
         tap(R.id.iv_room_support, room.window.decorView)
         val wood = dialog() as SupportWoodDialog
         val amounts = wood.findViewById<RecyclerView>(R.id.dialog_rv_support_wood)!!
