@@ -1,6 +1,10 @@
 package com.ralrato.tell
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
+import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -13,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 import tellserver.TellServer
 import java.lang.ref.WeakReference
 
@@ -86,5 +91,14 @@ object TestServer {
     fun resetRouter() {
         ARouter.openDebug()
         ARouter.getInstance().destroy()
+    }
+
+    /** Grants the microphone and storage permissions the room asks for, so the voice engine joins. */
+    fun grantAudio() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+
+    /** Clicks [view] in [from] (the latest dialog unless given) a second on, past the app's 600 ms click throttle. */
+    fun tap(view: Int, from: View = ShadowDialog.getLatestDialog().window!!.decorView) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        from.findViewById<View>(view).performClick()
     }
 }
