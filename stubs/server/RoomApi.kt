@@ -566,7 +566,7 @@ internal class RoomApi(private val server: TellServer) {
             "isMicrophoneOn" to m.isMicrophoneOn, "changeOfVoice" to m.changeOfVoice, "isIdentity" to m.isIdentity, "cutIn" to m.cutIn,
             "index" to m.index, "outPourOutIndex" to m.index, "estimatePourOutTime" to m.estimate + m.added, "addPourOutTime" to m.added,
             "addPourOutNum" to when (m.role) { "OUT" -> m.addCount; "BONFIRE" -> talker(b)?.addCount ?: -1; else -> -1 },
-            "surplusEstimatePourOutTime" to talkLeft(m), "surplusVoiceTime" to voiceLeft(m), "surplusTime" to maxOf(talkLeft(m), voiceLeft(m)),
+            "surplusEstimatePourOutTime" to talkLeft(m) + talkSeconds(m), "surplusVoiceTime" to voiceLeft(m), "surplusTime" to maxOf(talkLeft(m), voiceLeft(m)),
             "outUsersStatus" to when (m.role) { "OUT" -> "START"; "OUT_LINE" -> "WAIT"; else -> "NONE" },
             "outUsersStartTime" to store.time(m.talkStart), "burningStart" to store.time(m.talkStart), "burningTime" to talkSeconds(m),
             "voiceStart" to store.time(m.voiceStart), "voiceId" to if (voice) m.role else "",

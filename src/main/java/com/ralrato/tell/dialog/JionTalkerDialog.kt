@@ -107,9 +107,9 @@ class JionTalkerDialog
 
                 }
                 mIsOpenIdentity = mOpenIdentity == "Y"
-                // Re-queries the price with the server's isJoin rather than the local
-                // allowVisitors used in initView, so the cost reflects the saved setting.
-                mViewModel?.joinCoin(USER_ID,BORNFIRE_ID, bean.isJoin.toString(),mTime.toString())
+                // Re-queries the price with the server's isJoin and saved time rather than the local
+                // allowVisitors and default time used in initView, so the cost reflects the saved setting.
+                mViewModel?.joinCoin(USER_ID,BORNFIRE_ID, bean.isJoin.toString(),bean.estimatePourOutTime.toString())
                 //语音开关
                 mChangeOfVoice = bean.changeOfVoice ?: "NO"
                 if (bean.changeOfVoice=="NO"){

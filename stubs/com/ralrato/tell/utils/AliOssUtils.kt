@@ -1,4 +1,4 @@
-// Stand-in for the Aliyun OSS Android SDK (not served here): uploads with an HTTP PUT to /oss/{bucket}/{key}.
+// Stand-in for the Aliyun OSS Android SDK, which no registry serves: the app's uploader (its own class, named by its callers) PUTs the file to /oss/{bucket}/{key} on the tell host with the temporary credentials.
 package com.ralrato.tell.utils
 
 import android.content.Context
