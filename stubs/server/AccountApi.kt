@@ -41,7 +41,7 @@ internal class AccountApi(private val server: TellServer) {
             )
         }
         r["/v2/tell/user/order/firstV2"] = { c ->
-            val first = store.orders.values.none { it.userId == c.me.userId && it.status == "PAID" }
+            val first = firstPay(c.me.userId)
             mapOf(
                 "coins" to c.me.coins, "deductCoins" to 0, "giveType" to 1, "firstPay" to first,
                 "payNotice" to "首次充值额外赠送同等硬币，最多 $FIRST_PAY_LIMIT 枚",
@@ -113,10 +113,13 @@ internal class AccountApi(private val server: TellServer) {
         "lastTime" to store.time(g.createTime), "lastUser" to "system"
     )
 
+    /** Whether the user has no paid order yet (the first pay earns the bonus). */
+    private fun firstPay(userId: String) = store.orders.values.none { it.userId == userId && it.status == "PAID" }
+
     fun markPaid(orderId: Long): Boolean {
         val o = store.orders[orderId]?.takeIf { it.status == "UNPAID" } ?: return false
         val u = store.user(o.userId)
-        val first = store.orders.values.none { it.userId == o.userId && it.status == "PAID" }
+        val first = firstPay(o.userId)
         o.status = "PAID"
         o.paidAt = store.now()
         store.credit(u, o.goods.coins, "充值 ${o.goods.coins} 硬币", o.orderId.toString(), "ORDER")
@@ -147,8 +150,8 @@ internal class AccountApi(private val server: TellServer) {
         return MockResponse().setHeader("Content-Type", "image/png").setBody(Buffer().write(out.toByteArray()))
     }
 
-    private fun sha256(s: String) = MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
-    private fun md5(b: ByteArray) = MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
+    private fun sha256(s: String) = MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).hex()
+    private fun md5(b: ByteArray) = MessageDigest.getInstance("MD5").digest(b).hex()
 
     companion object {
         const val FIRST_PAY_LIMIT = 30

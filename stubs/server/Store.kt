@@ -12,6 +12,8 @@ class ApiError(val code: Int, msg: String, val data: Any? = null) : RuntimeExcep
 
 internal fun fail(code: Int, msg: String, data: Any? = null): Nothing = throw ApiError(code, msg, data)
 
+internal fun ByteArray.hex() = joinToString("") { "%02x".format(it) }
+
 internal fun yn(b: Boolean) = if (b) "Y" else "N"
 
 class User(val userId: String, val agorsUid: Int) {
@@ -137,7 +139,7 @@ class Store {
 
     fun now() = System.currentTimeMillis() + clockOffset
 
-    fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+    fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.hex()
 
     fun user(userId: String) = users.getOrPut(userId) { User(userId, agorsSeq++) }
 

@@ -180,10 +180,10 @@ class TellServer(val heartbeatSeconds: Long = 30, val wechatAppId: String = "YOU
     fun isConnected(userId: String) = conns[userId].orEmpty().isNotEmpty()
 
     /** Sends HEART to every open socket of the user now; the app echoes it back. */
-    fun heartbeat(userId: String) = conns[userId].orEmpty().forEach { c ->
+    fun heartbeat(userId: String) {
         val beat = "srv-${store.now()}"
-        c.heart = beat
-        c.ws.send(gson.toJson(mapOf("body" to beat, "event" to "HEART", "pubType" to "SYS", "receiveAccount" to userId, "sendAccount" to "SYSTEM")))
+        conns[userId].orEmpty().forEach { it.heart = beat }
+        push(userId, "HEART", beat, pubType = "SYS")
     }
 
     /** When the user's socket last echoed a HEART (server clock ms, 0 = never). */

@@ -93,8 +93,11 @@ object TestServer {
         ARouter.getInstance().destroy()
     }
 
-    /** Grants the microphone and storage permissions the room asks for, so the voice engine joins. */
-    fun grantAudio() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+    /** The microphone and storage permissions the room and the waiting screen ask for. */
+    val MIC = arrayOf(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+
+    /** Grants [MIC], so the voice engine joins. */
+    fun grantAudio() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*MIC)
 
     /** Clicks [view] in [from] (the latest dialog unless given) a second on, past the app's 600 ms click throttle. */
     fun tap(view: Int, from: View = ShadowDialog.getLatestDialog().window!!.decorView) {

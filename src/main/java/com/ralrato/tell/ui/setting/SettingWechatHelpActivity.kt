@@ -86,7 +86,7 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
        // The file name is the current time in milliseconds, for example "1712345678901.png", so
        // saves made in different milliseconds never overwrite each other.
        val fileName = System.currentTimeMillis().toString() + ".png"
-       val file = File(ApplicationUtils.getImageDirectory(), fileName)
+       val file = File(ApplicationUtils.imageDirectory, fileName)
        try {
        val out = FileOutputStream(file)
        // PNG is lossless, so the quality value of 100 is ignored.

@@ -55,7 +55,5 @@ object ApplicationUtils {
 
     /** The folder that saved pictures go to: the app's external Pictures folder. */
     val imageDirectory: File?
-        @JvmName("imageDirectoryFile") get() = Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-
-    fun getImageDirectory(): File? = imageDirectory
+        get() = Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
 }

@@ -1,6 +1,5 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.KeyEvent
@@ -31,7 +30,7 @@ class RoomTalkerExtrasTest {
     fun talkerSharesAndRatesFromTheMenu() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        TestServer.grantAudio()
         val id = TestServer.litBonfire("o15", "t15")
         TestServer.login("t15")
         val room = TestServer.enterRoom("t15", id)

@@ -50,8 +50,8 @@ class RoomWaitingTest {
         allowRing(grant = false)
         val w = waiting("h1", "h1", "c1", 1)
         w.findViewById<TextView>(R.id.btn_room_waiting_enter).performClick()
-        shadowOf(app).grantPermissions(*MIC)
-        w.onRequestPermissionsResult(1, MIC, IntArray(MIC.size))
+        TestServer.grantAudio()
+        w.onRequestPermissionsResult(1, TestServer.MIC, IntArray(TestServer.MIC.size))
         startedIntent(RoomActivity::class.java)
         assertNull(shadowOf(app).nextStartedActivity)
     }

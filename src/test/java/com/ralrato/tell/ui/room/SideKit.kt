@@ -1,6 +1,5 @@
 package com.ralrato.tell.ui.room
 
-import android.Manifest
 import android.content.Intent
 import android.view.View
 import com.ralrato.tell.MainActivity
@@ -13,8 +12,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 
-val MIC = arrayOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-
 /** The next activity the app starts of class [cls] (others started meanwhile are passed over). */
 fun startedIntent(cls: Class<*>): Intent = TestServer.await {
     generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
@@ -26,7 +23,7 @@ fun clickDialog(id: Int) = ShadowDialog.getLatestDialog().findViewById<View>(id)
 /** The ringtone can play under Robolectric; [grant]: the microphone and storage are allowed. */
 fun allowRing(grant: Boolean = true) {
     ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3_600_000, 0) }
-    if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*MIC)
+    if (grant) TestServer.grantAudio()
 }
 
 /** The app logged in as [userId] with its WebSocket connected by MainActivity (on EventOpenWebSocket, as Flutter's pages ask). */

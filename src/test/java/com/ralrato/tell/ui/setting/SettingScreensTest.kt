@@ -38,7 +38,7 @@ class SettingScreensTest {
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         help.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
             IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        assertEquals(1, ApplicationUtils.getImageDirectory()!!.listFiles()!!.count { it.name.endsWith(".png") })
+        assertEquals(1, ApplicationUtils.imageDirectory!!.listFiles()!!.count { it.name.endsWith(".png") })
         assertEquals("已保存到相册", TestServer.lastToast())
     }
 
