@@ -765,7 +765,7 @@ class RoomViewModel : BaseViewModel() {
         launchGoNotToast {
             val bean = TellApi.getUserSetting()
             // A failed response leaves mUsereSetting unchanged instead of clearing it.
-            if (bean != null && bean.success)
+            if (bean.success)
                 mUsereSetting.value = bean.data
         }
         return mUsereSetting

@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 suspend fun RoomViewModel.requestUserSetting(element: JSONObject) {
     val data = TellApi.setUserSeting(element)
-    if (data?.success == true) {
+    if (data.success) {
         getUserSetting()
     }
 }

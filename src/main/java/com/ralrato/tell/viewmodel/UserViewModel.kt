@@ -136,7 +136,7 @@ class UserViewModel : BaseViewModel() {
         launchGo({
             val bean = TellApi.recordHistory()
             // An unsuccessful response leaves the previous history list in place.
-            if (bean != null && bean.success) {
+            if (bean.success) {
                 mPayHistoryBean.value = bean.data
             }
         })
