@@ -201,10 +201,14 @@ object AppConstant {
     @JvmStatic
     fun isNetworkAvailable(): Boolean = server?.let { NetworkUtils.isAvailableByDns(URI(it).host) } ?: NetworkUtils.isAvailable()
 
-    /** The WebSocket address for [token], on the tell.server host and port when it is set. */
+    /**
+     * The WebSocket address for [token], on the tell.server host and port when it is set. The token
+     * rides in the query, so the socket is encrypted (wss) unless the setting names a plain http server.
+     */
     @JvmStatic
     fun webSocketUrl(token: String): String {
         val host = server?.let { URI(it).authority } ?: "api.chat.example:19067"
-        return "ws://$host/websocket?token=$token"
+        val scheme = if (server?.startsWith("http://") == true) "ws" else "wss"
+        return "$scheme://$host/websocket?token=$token"
     }
 }

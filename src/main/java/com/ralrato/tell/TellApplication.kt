@@ -44,6 +44,7 @@ class TellApplication : FlutterApplication() {
             if (teenagerOverTimeDialog?.ownerActivity != getCurrentActivity()) {
                 // Requires a current activity; null here throws.
                 teenagerOverTimeDialog = TeenagerOverTimeDialog(getCurrentActivity()!!)
+                    .apply { setOwnerActivity(getCurrentActivity()!!) }
             }
             // Skips a second show() while the dialog is already visible.
             if (teenagerOverTimeDialog!!.isShowing) {

@@ -20,8 +20,8 @@ import java.util.LinkedList
 class TalkerListAdapter(private val mType: TalkerListDialog.TalkerQueueDialogType) : BaseQuickAdapter<BorfireUserQueueBean, BaseViewHolder>(R.layout.item_talker_queue) {
     private var selectPosition = 0
     /**
-     * Holds every time TextView ever bound, without duplicates; notifyTime only writes to the
-     * first one held.
+     * Holds every time TextView ever bound, without duplicates, each tagged with the row it was
+     * last bound to; notifyTime writes to the one that shows row 0.
      */
     private val listTimeView: LinkedList<TextView> = LinkedList()
     var notifyTime = 0
@@ -69,6 +69,7 @@ class TalkerListAdapter(private val mType: TalkerListDialog.TalkerQueueDialogTyp
         }
         helper.setText(R.id.item_talker_queue_time, timeText)
         val timeView = helper.getView<TextView>(R.id.item_talker_queue_time)
+        timeView.tag = helper.adapterPosition
         if (!listTimeView.contains(timeView)) {
             listTimeView.add(timeView)
         }
@@ -84,7 +85,7 @@ class TalkerListAdapter(private val mType: TalkerListDialog.TalkerQueueDialogTyp
 
 
     fun notifyTime() {
-        if (listTimeView.size > 0) {
+        if (listTimeView.size > 0 && data.isNotEmpty()) {
             // Counts ticks since the last rebind; each call subtracts one more second from the
             // first item's remaining time.
             notifyTime++
@@ -95,9 +96,8 @@ class TalkerListAdapter(private val mType: TalkerListDialog.TalkerQueueDialogTyp
             var minute = timeSecond / 60
             var secondString: String = if (second < 10) "0$second" else second.toString()
             var timeText: String = minute.toString() + ":" + secondString
-            // Assumes the first cached view still belongs to row 0; recycled views may map to
-            // another row.
-            var timeView = listTimeView.get(0)
+            // A recycled view keeps the tag of the row it shows now; one out of the list is detached.
+            var timeView = listTimeView.firstOrNull { it.tag == 0 && it.isAttachedToWindow } ?: return
             timeView.text = timeText
         }
     }

@@ -147,10 +147,10 @@ class JionTalkerDialog
                 RxBus.getInstance().post(EventUplog("90", mapOf(Pair("bonfireId", BORNFIRE_ID))))
                 mViewModel?.getShopList()
             }
-            // The start button gets its click handler only when there is no shortfall. Once a
-            // shortfall appears after a sufficient balance, the earlier handler stays attached,
-            // because only the text and background change.
+            // The start button gets its click handler only when there is no shortfall; a shortfall
+            // clears it.
             if (bean.lackCoin > 0) {
+                findViewById<TextView>(R.id.dialog_btn_audio_story_start).setOnClickListener(null)
                 findViewById<TextView>(R.id.dialog_btn_audio_story_start_hint).text = "还需 " + bean.lackCoin + " 硬币"
                 findViewById<TextView>(R.id.dialog_btn_audio_story_start).text = "余额不足"
                 findViewById<TextView>(R.id.dialog_btn_audio_story_start).setBackgroundResource(R.drawable.shape_circle_graybb)

@@ -47,7 +47,6 @@ class ShareBonfireDialog(var activity: Activity): BaseBottomDialog(activity), Ea
      */
     var mClickType: Int = 1
     val mPermsAudio = arrayOf(
-        "android.permission.RECORD_AUDIO",
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE"
     )

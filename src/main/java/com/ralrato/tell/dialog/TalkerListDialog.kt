@@ -106,9 +106,15 @@ class TalkerListDialog constructor(context: Context, type: TalkerQueueDialogType
                 dialog_tv_own_enter.clickWithTrigger {
                 }
             } else {
-                // The button text and click handler are rewritten on each matching iteration; once
-                // the current user is found, isJioned stays true, so later entries cannot switch
-                // the button to the full state.
+                // Each refresh starts from the join button. The text and click handler are then
+                // rewritten on each matching iteration; once the current user is found, isJioned
+                // stays true, so later entries cannot switch the button to the full state.
+                isJioned = false
+                dialog_tv_own_enter.setText(R.string.talker_queue_join)
+                dialog_tv_own_enter.setBackgroundResource(R.drawable.btn_main_circle)
+                dialog_tv_own_enter.clickWithTrigger {
+                    onEnter?.invoke(TALKER_QUEUE_ADD)
+                }
                 for (item in bean.bonfirePourOutUsersList) {
                     if (AppConstant.USER_ID == item.userId) {
                         isJioned = true
@@ -166,9 +172,12 @@ class TalkerListDialog constructor(context: Context, type: TalkerQueueDialogType
 
         }
         val data = bean.bonfirePourOutUsersList
-        // An empty list returns before the adapter gets data or the tick loop starts, so the old
-        // rows and title stay.
-        if (ListUtils.isEmpty(data)) return this
+        // An empty list empties the rows and title, then returns before the tick loop starts.
+        if (ListUtils.isEmpty(data)) {
+            dialog_tv_list_second_title.text = "当前队列有 0 人"
+            talkerAdapter?.setNewData(ArrayList())
+            return this
+        }
         when (type) {
             TALKER_QUEUE_ADD -> {
                 dialog_tv_list_second_title.text = "当前队列有 ${data.size} 人"

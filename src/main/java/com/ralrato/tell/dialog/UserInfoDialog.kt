@@ -652,10 +652,10 @@ class UserInfoDialog(
         // is 175, which shows as "2:55".
         val realTime = totalTime - notifyTime
 
-        // abs keeps the seconds part positive once realTime goes below zero. Integer division
-        // truncates toward zero, so -65 shows as "-1:05".
+        // abs keeps the seconds part positive once realTime goes below zero; the sign stays on the
+        // minutes, so -65 shows as "-1:05" and -5 as "-0:05".
         val sec = Math.abs(realTime % 60)
-        val min = realTime / 60
+        val min = if (realTime in -59..-1) "-0" else "${realTime / 60}"
 
         // Pads single-digit seconds, so 7 seconds shows as ":07".
         val timeStr = if (sec < 10) { "$min:0$sec"} else {"$min:$sec"}

@@ -175,6 +175,10 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
                 findViewById<CommonTabLayout>(R.id.common_tab_layout).indicatorColor = context.resources.getColor(R.color.transparent);
             }
         }
+        // The list shown below is always the first tab's, so the selection goes back to it while
+        // the old tabs are still there.
+        if (findViewById<CommonTabLayout>(R.id.common_tab_layout).currentTab != 0) findViewById<CommonTabLayout>(R.id.common_tab_layout).currentTab = 0
+        mSelectPosition = 0
         // Tab entries are rebuilt from scratch on each call because tabs was cleared above, so
         // their order is reward first, then online, and only for lists that are non-empty.
         findViewById<CommonTabLayout>(R.id.common_tab_layout).setTabData(tabs)
@@ -222,6 +226,7 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
         scrollPosition = 0;
         if (ListUtils.isEmpty(bean)) {
             findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint)?.visibility = View.GONE;
+            hintAdapter.setNewData(bean)
         } else {
             findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint)?.visibility = View.VISIBLE;
             hintAdapter.setNewData(bean)

@@ -44,12 +44,12 @@ class FlutterEventChannel private constructor(flutterView: FlutterView) : EventC
      * Flutter calls this when the Dart side starts listening, so the sink is stored for later
      * sendEvent calls.
      */
-    override fun onListen(o: Any, eventSink: EventChannel.EventSink) {
+    override fun onListen(o: Any?, eventSink: EventChannel.EventSink) {
         Log.e(TAG, "-------onListen======")
         this.eventSink = eventSink
     }
 
-    override fun onCancel(o: Any) {
+    override fun onCancel(o: Any?) {
         Log.e(TAG, "-------onCancel======")
         eventSink = null
     }

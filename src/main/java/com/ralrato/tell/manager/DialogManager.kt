@@ -211,8 +211,7 @@ object DialogManager {
      * 美声变声
      */
     fun showChangeVoice(context: Context): ChangeVoiceDialog {
-        // No dismiss of the previous instance here, so a second call leaves the first dialog on
-        // screen while the field points only at the new one.
+        changeVoiceDialog?.dismiss()
         changeVoiceDialog = ChangeVoiceDialog(context)
         changeVoiceDialog?.show()
         return changeVoiceDialog!!
@@ -288,6 +287,7 @@ object DialogManager {
      * An empty hint builds the HUD without a label, so no empty label area is shown.
      */
     fun showLoading(context: Context, hint: String = "") {
+        showLoadingDialog?.dismiss()
         if (hint.isEmpty()) {
             showLoadingDialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -302,8 +302,6 @@ object DialogManager {
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
         }
-        // The previous HUD is overwritten without dismissing it, so calling showLoading twice
-        // before hideLoading leaves the first HUD visible with no reference to close it.
         showLoadingDialog?.show()
     }
 
@@ -321,8 +319,7 @@ object DialogManager {
      * 邀请好友
      */
     fun showInviteFriends(context: Context): InviteFriendDialog {
-        // Same as showChangeVoice: the earlier dialog is not dismissed, and only the newest is
-        // reachable through dimiss.
+        inviteFriendDialog?.dismiss()
         inviteFriendDialog = InviteFriendDialog(context)
         inviteFriendDialog?.show()
         return inviteFriendDialog!!

@@ -53,6 +53,8 @@ object ActivityAnimationUtil {
                     decorView.height.toFloat())
                 mAnimReveal?.setDuration(400)
                 mAnimReveal?.setInterpolator(LinearInterpolator())
+                // The window was hidden until the reveal; it shows as the circle grows.
+                decorView.visibility = View.VISIBLE
                 mAnimReveal?.addListener(object : Animator.AnimatorListener{
                     override fun onAnimationStart(p0: Animator) {
                     }

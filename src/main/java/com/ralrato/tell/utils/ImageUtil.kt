@@ -84,25 +84,24 @@ object ImageUtil {
     fun saveBitmap(context: Context, bitmap: Bitmap) {
         // 创建文件路径
         val file: File = File(ApplicationUtils.imageDirectory, "${System.currentTimeMillis()}.png")
-        // Kept outside the try so the stream variable exists across both catch blocks.
-        var fos: FileOutputStream? = null
         try {
-            fos = FileOutputStream(file)
+            FileOutputStream(file).use { fos ->
             // 通过io流的方式来压缩保存图片
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-            // A failure in flush or close skips the gallery insert only if it throws before
-            // reaching it; the insert below still runs after a caught exception.
             fos.flush()
-            fos.close()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
+            // A file that could not be written is neither inserted nor scanned.
             e.printStackTrace()
+            ToastUtil.showShort("保存失败")
+            return
         }
         // 把文件插入到系统图库
         try {
-            // Runs even when writing the file failed above, in which case it hits the
-            // FileNotFoundException branch and shows the failure toast.
+            // A file that could not be opened above hits the FileNotFoundException branch here and
+            // shows the failure toast.
             MediaStore.Images.Media.insertImage(
                 context.contentResolver,
                 file.absolutePath,
@@ -120,7 +119,7 @@ object ImageUtil {
         context.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse(file.parent)
+                Uri.fromFile(file)
             )
         )
         // The scan broadcast is sent whether or not the insert succeeded.

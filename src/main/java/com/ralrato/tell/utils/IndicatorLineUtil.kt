@@ -21,9 +21,9 @@ object IndicatorLineUtil {
         val tabsClass = tabs.javaClass
         var tabStrip: Field? = null
         try {
-            // The field name must match the TabLayout implementation in use; if it is absent the
-            // method ends in a NullPointerException.
-            tabStrip = tabsClass.getDeclaredField("mTabStrip")
+            // The material TabLayout's strip field; if it is absent the method ends in a
+            // NullPointerException.
+            tabStrip = tabsClass.getDeclaredField("slidingTabIndicator")
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()
         }

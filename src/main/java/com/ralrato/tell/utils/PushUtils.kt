@@ -38,10 +38,14 @@ object PushUtils {
                 .subscribe(object : Consumer<EventGetui> {
                     override fun accept(t: EventGetui) {
                         // The event payload must be JSON matching PushMsgBean; a parse failure
-                        // throws inside the subscriber.
-                        val pushBean =
-                            GsonUtils.fromJson(t.msg, PushMsgBean::class.java)
-                        listener.click(GeTuiPushType.GETUI, pushBean)
+                        // is swallowed, so the subscription stays for later pushes.
+                        try {
+                            val pushBean =
+                                GsonUtils.fromJson(t.msg, PushMsgBean::class.java)
+                            listener.click(GeTuiPushType.GETUI, pushBean)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 })
 

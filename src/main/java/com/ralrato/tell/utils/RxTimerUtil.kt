@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.LogUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -14,10 +15,9 @@ import java.util.concurrent.TimeUnit
 object RxTimerUtil {
 
     /**
-     * One shared slot: starting a second timer or interval replaces the handle, so cancel stops
-     * only the latest one.
+     * Every running timer and interval; cancel stops them all.
      */
-    private var mDisposable: Disposable? = null
+    private val mDisposables = CompositeDisposable()
 
     /**
      * milliseconds毫秒后执行next操作
@@ -27,6 +27,8 @@ object RxTimerUtil {
         Observable.timer(milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
+                    private var mDisposable: Disposable? = null
+
                     override fun onNext(number: Long) {
                         if (next != null) {
                             next.doNext(number)
@@ -36,16 +38,16 @@ object RxTimerUtil {
                     // Stored before any emission so cancel can stop the timer early.
                     override fun onSubscribe(disposable: Disposable) {
                         mDisposable = disposable
+                        mDisposables.add(disposable)
                     }
 
+                    // An ended timer drops only its own handle; other timers and intervals run on.
                     override fun onError(e: Throwable) {
-                        cancel()
+                        mDisposable?.let { mDisposables.remove(it) }
                     }
 
                     override fun onComplete() {
-                        // Completion disposes the stored handle, which by then may belong to a
-                        // newer subscription.
-                        cancel()
+                        mDisposable?.let { mDisposables.remove(it) }
                     }
                 })
     }
@@ -66,7 +68,7 @@ object RxTimerUtil {
                     }
 
                     override fun onSubscribe(disposable: Disposable) {
-                        mDisposable = disposable
+                        mDisposables.add(disposable)
                     }
 
                     // Errors are ignored, so the handle stays stored until cancel is called.
@@ -84,12 +86,10 @@ object RxTimerUtil {
      * 取消订阅
      */
     fun cancel() {
-        // Safe to call repeatedly; an already disposed handle is left as is.
-        if (mDisposable != null) {
-            if (!mDisposable!!.isDisposed) {
-                mDisposable!!.dispose()
-                LogUtils.e("====定时器取消======")
-            }
+        // Safe to call repeatedly; with nothing running it does nothing.
+        if (mDisposables.size() > 0) {
+            mDisposables.clear()
+            LogUtils.e("====定时器取消======")
         }
     }
 

@@ -78,12 +78,10 @@ class HeaderImageView @JvmOverloads constructor(context: Context?, attrs: Attrib
     fun setHeader(url: String?, defaultRes: Int): HeaderImageView = setHeader(headerUrl = url, defaultImage = defaultRes)
 
     /**
-     * An empty name hides the label, but a later non-empty name does not show it again.
+     * An empty name hides the label; a later non-empty name shows it again.
      */
     fun setName(name: String): HeaderImageView {
-        if (name.isEmpty()) {
-            tvHeaderName?.visibility = View.GONE
-        }
+        tvHeaderName?.visibility = if (name.isEmpty()) View.GONE else View.VISIBLE
         tvHeaderName?.text = name
         return this
     }

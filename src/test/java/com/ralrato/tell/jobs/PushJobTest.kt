@@ -39,6 +39,8 @@ class PushJobTest {
         assertTrue(waitFor { clicked("noti_tomail") })
         assertTrue(opened(MainActivity::class.java)!!.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
 
+        // a payload that is not the bean's JSON is dropped; later clicks still arrive
+        PushManager.getInstance().deliverNotificationClick(GTNotificationMessage("not json"))
         PushManager.getInstance().deliverNotificationClick(GTNotificationMessage("""{"code":"ROOM_LIGHT_UP","bonFireId":"b7"}"""))
         assertEquals("b7", opened(RoomActivity::class.java)?.getStringExtra("ROOM_ID"))
 

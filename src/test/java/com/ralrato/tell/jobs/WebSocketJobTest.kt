@@ -87,6 +87,11 @@ class WebSocketJobTest {
         assertTrue(waitFor { manager.status == WebSocketStatus.CONNECTING })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(waitFor { oneSocket() })
+
+        // without the setting the token goes to the named host over an encrypted socket
+        val setting = System.clearProperty("tell.server")
+        assertTrue(AppConstant.webSocketUrl("t").startsWith("wss://"))
+        System.setProperty("tell.server", setting)
     }
 
     private class Row(val event: String, val body: String, val type: Class<*>, val tagged: Boolean = false)

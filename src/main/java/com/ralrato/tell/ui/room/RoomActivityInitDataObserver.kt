@@ -96,6 +96,9 @@ class RoomActivityInitDataObserver<T>(private val roomActivity: RoomActivity) : 
             } else {
                 roomActivity.findViewById<ImageView>(R.id.iv_room_start).setImageResource(R.mipmap.icon_unstart)
                 roomActivity.findViewById<ImageView>(R.id.iv_room_start).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(roomActivity, R.color.gray_737475))
+                // An earlier liked state faded the star away; it comes back in full.
+                roomActivity.findViewById<ImageView>(R.id.iv_room_start).animate().cancel()
+                roomActivity.findViewById<ImageView>(R.id.iv_room_start).apply { alpha = 1f; scaleX = 1f; scaleY = 1f; translationX = 0f }
             }
         }
 

@@ -357,9 +357,9 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
                 RxBus.getInstance().post(EventUplog("90", mapOf("bonfireId" to roomId)))
                 viewModel.getShopList()
             }
-            // While coins are lacking, the start button keeps whatever click handler it had
-            // before.
+            // While coins are lacking, the start button does nothing.
             if (it.lackCoin > 0) {
+                btn_audio_story_start.setOnClickListener(null)
                 btn_audio_story_start_hint.text = "还需 ${it.lackCoin} 硬币"
                 btn_audio_story_start.text = "余额不足"
                 btn_audio_story_start.setBackgroundResource(R.drawable.shape_circle_graybb)
@@ -476,10 +476,11 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
         })
     }
 
+    // A partial grant (the microphone without storage) does not start the story.
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         when (requestCode) {
             3 -> {
-                goAudioStory()
+                if (EasyPermissions.hasPermissions(this, *mPermsAudio)) goAudioStory()
             }
         }
     }

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.Target
 import com.torvebex.lib_base.utils.clickWithTrigger
 import com.ralrato.tell.R
 import com.ralrato.tell.base.BaseVMActivity
+import com.ralrato.tell.manager.DialogManager
 import com.ralrato.tell.utils.Logger
 import com.ralrato.tell.utils.ToastUtil
 import com.ralrato.tell.utils.ext.ApplicationUtils
@@ -88,19 +89,21 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
        val fileName = System.currentTimeMillis().toString() + ".png"
        val file = File(ApplicationUtils.imageDirectory, fileName)
        try {
-       val out = FileOutputStream(file)
+       FileOutputStream(file).use { out ->
        // PNG is lossless, so the quality value of 100 is ignored.
        viewBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
        out.flush()
-       out.close()
+       }
    } catch (e: FileNotFoundException) {
        e.printStackTrace()
    } catch (e: IOException) {
        e.printStackTrace()
+       ToastUtil.showShort("保存失败")
+       return
    }
        try {
-       // This inserts a copy of the file into the MediaStore gallery and is attempted even if
-       // writing the file failed above.
+       // This inserts a copy of the file into the MediaStore gallery; a file that could not be
+       // opened fails here with the failure toast.
        MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, fileName, null)
        Logger.e("file.parent====>保存成功=" + file.absolutePath)
        ToastUtil.showShort("已保存到相册")
@@ -109,8 +112,8 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
        Logger.e("file.parent====>保存失败=" + e.message)
        e.printStackTrace()
    }
-   // 最后通知图库更新  file.parent保存的路径
-   sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file.parent)))
+   // 最后通知图库更新
+   sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
        Logger.e("file.parent====>" + file.absolutePath)
 }
 
@@ -118,8 +121,7 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
      Manifest.permission.WRITE_EXTERNAL_STORAGE 代表 写入数据需要获取权限
      Manifest.permission.READ_EXTERNAL_STORAGE    代表 读取数据需要获取权限
      */
-    val mPermsAudio = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.CAMERA)
+    val mPermsAudio = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     /**
      * Request code 1 links this method to the request below. EasyPermissions calls it again once
@@ -136,12 +138,11 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
     }
 
     /**
-     * The request is repeated only when some permission was permanently denied. A plain denial
-     * does nothing.
+     * A permanent denial sends the user to the permission settings. A plain denial does nothing.
      */
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            EasyPermissions.requestPermissions(this, "保存图片需要获取存储权限", 1, *mPermsAudio)
+            DialogManager.showWritePermissions(this)
         }
     }
 

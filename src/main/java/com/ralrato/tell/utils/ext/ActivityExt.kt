@@ -89,7 +89,7 @@ fun finishToActivity(path: String, isFinishIncludeSelf: Boolean): Boolean {
         }
         false
     } catch (e: Exception) {
-        throw RuntimeException("无法跳转到指定Activity", e.cause)
+        throw RuntimeException("无法跳转到指定Activity", e)
     }
 }
 
@@ -331,7 +331,8 @@ fun Fragment.showInput(editText: EditText) {
     editText.postDelayed({
         editText.isFocusable = true
         editText.requestFocus()
-        val imm = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        // The view's own context, since the fragment may be detached by now.
+        val imm = editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS)
         editText.setSelection(editText.text.length)
     }, 100)

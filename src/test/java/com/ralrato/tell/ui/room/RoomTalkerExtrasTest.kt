@@ -1,5 +1,6 @@
 package com.ralrato.tell.ui.room
 
+import android.Manifest.permission.RECORD_AUDIO
 import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.KeyEvent
@@ -45,6 +46,8 @@ class RoomTalkerExtrasTest {
         menu(R.id.dialog_tv_menu_share)
         val share = dialog<ShareBonfireDialog>()
         waitFor { share.findViewById<View>(R.id.cl_share_bitmap).width > 0 }
+        // sharing an image needs storage alone, not the microphone
+        shadowOf(app).denyPermissions(RECORD_AUDIO)
         share.findViewById<View>(R.id.dialog_iv_share_wechat).performClick()
         assertTrue(ShadowLog.getLogsForTag("Tell").any { it.msg == "ShareUtils-----onResult" })
         menu(R.id.dialog_tv_menu_score)

@@ -19,13 +19,16 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class RoomUserCardTest {
-    /** The owner opens a seat holder's card: the mute switch, the complaint screen, then voice switched off with no refund and a cause. */
+    /** The owner opens a seat holder's card: the mute switch, the complaint screen, then voice switched off with no refund and a cause; another seat holder's voice is switched off with the refund. */
     @Test
     fun ownerSwitchesComplainsAndKicksASeatHolderWithACause() {
         val id = TestServer.litBonfire("o9", "t9")
         server.addCoins("s9", 5)
+        server.addCoins("r9", 5)
         listOf("bonfire/join" to emptyMap(), "bonfire/getVoice" to mapOf("role" to "VOICE1"), "bonfire/setMicrophone" to mapOf("isMicrophoneOn" to "N"))
             .forEach { (path, p) -> server.call("s9", "/v2/tell/$path", p + ("bonfireId" to id)) }
+        listOf("bonfire/join" to emptyMap(), "bonfire/getVoice" to mapOf("role" to "VOICE2"))
+            .forEach { (path, p) -> server.call("r9", "/v2/tell/$path", p + ("bonfireId" to id)) }
         TestServer.login("o9")
         val room = TestServer.enterRoom("o9", id)
         val seat = server.store.bonfires.getValue(id).members.getValue("s9")
@@ -45,5 +48,14 @@ class RoomUserCardTest {
         (ShadowDialog.getLatestDialog() as InputCauseDialog).findViewById<View>(R.id.dialog_btn_cause_enter).performClick()
         waitFor { seat.role == "AUDIT" && seat.isVoice == "N" }
         assertEquals(0, server.coins("s9"))
+
+        val refunded = server.store.bonfires.getValue(id).members.getValue("r9")
+        waitFor { room.findViewById<TextView>(R.id.tv_room_listeners2).tag == "r9" }
+        room.findViewById<View>(R.id.hiv_room_listeners2).performClick()
+        TestServer.await { ShadowDialog.getShownDialogs().lastOrNull { it is UserInfoDialog && it.mUserId == "r9" && it.isShowing } }
+            .findViewById<View>(R.id.fl_allow_audio).performClick()
+        TestServer.await { ShadowDialog.getShownDialogs().lastOrNull { it is HintDialog && it.isShowing } }
+            .findViewById<View>(R.id.dialog_double_btn_enter).performClick() // 退还
+        waitFor { refunded.role == "AUDIT" && refunded.isVoice == "N" && server.coins("r9") == 5 }
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TalkEndedPushTest {
-    /** A talker is told when the talk times out (USER_REF TIME_OUT_POUR_OUT), and of the refund when the host then removes it from a new talk. */
+    /** A talker is told when the talk times out (USER_REF TIME_OUT_POUR_OUT), of the refund when the host then removes it from a new talk, and when the host ends its voice seat (AUTH, isVoice N). */
     @Test
     fun talkerIsToldOfTimeOutAndOfTheRefundedKick() {
         val id = TestServer.litBonfire("o72", "t72")
@@ -28,5 +28,8 @@ class TalkEndedPushTest {
         server.call("t72", "/v2/tell/bonfire/joinPourOut", mapOf("bonfireId" to id, "estimatePourOutTime" to 900))
         server.call("o72", "/v2/tell/bonfire/outPourOut", mapOf("bonfireId" to id, "userId" to "t72", "bonfireAct" to "KICK_POUR_OUT", "isRt" to "Y"))
         shown("费用退还提示", "你被移出倾诉队列。使用的 10 硬币已退还至账户。")
+        server.call("t72", "/v2/tell/bonfire/getVoice", mapOf("bonfireId" to id, "role" to "VOICE1"))
+        server.call("o72", "/v2/tell/bonfire/auth", mapOf("bonfireId" to id, "userId" to "t72", "isVoice" to "N"))
+        shown("语音陪伴结束", "由于主持人的设置，你的语音陪伴已结束。")
     }
 }

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TalkerQueueTest {
-    /** A visitor opens the queue, joins it through the join dialog (30 min, hidden, voice changer, priced by joinCoin) and leaves it refunded. */
+    /** A visitor opens the queue, joins it through the join dialog (30 min, hidden, voice changer, priced by joinCoin), leaves it refunded, and joins again with those saved settings. */
     @Test
     fun visitorJoinsAndLeavesTheQueue() {
         TestServer.grantAudio()
@@ -47,5 +47,17 @@ class TalkerQueueTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_double_btn_warn).performClick()
         waitFor { me.role == "AUDIT" }
         assertEquals(30, server.coins("v11"))
+
+        // the new join dialog keeps the saved voice changer and hidden identity when only the time changes
+        openQueue().performClick()
+        waitFor { ShadowDialog.getLatestDialog().let { it is JionTalkerDialog && it !== join } }
+        val again = ShadowDialog.getLatestDialog()
+        waitFor { again.findViewById<View>(R.id.tv_audio_time2).isSelected } // the saved 30 min arrived
+        again.findViewById<View>(R.id.ll_audio_story_bonfire1).performClick()
+        again.findViewById<View>(R.id.dialog_btn_audio_story_start).performClick()
+        waitFor { me.role == "OUT_LINE" }
+        assertEquals(listOf(900, "N", "JUVENILE", 20), listOf(me.estimate, me.isIdentity, me.changeOfVoice, server.coins("v11")))
+        assertEquals("N", server.call("v11", "/v2/tell/bonfire/bofireUserSetUp")["data"].asJsonObject["isIdentity"].asString)
     }
+
 }

@@ -124,6 +124,9 @@ class SettingTeenagerModeTest {
         prefs.put("flutter.teenagerMode", "on")
         TellApplication.showTeenagerDialog()
         assertTrue(ShadowDialog.getLatestDialog().let { it is TeenagerOverTimeDialog && it.isShowing })
+        // asked again over the same activity, the one dialog stays
+        TellApplication.showTeenagerDialog()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is TeenagerOverTimeDialog && it.isShowing })
         TimeZone.setDefault(zone)
     }
 }
