@@ -428,9 +428,10 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
          * 下麦
          */
         viewModel.mOutVoice.observe(this, Observer {
-            if (it["code"] == 0 ){
-                // Getting off the mic moves the user to type 3, the audience type that isScore is
-                // asked for in the lean-mic observer.
+            if (it["code"] == 0 && it["bonfireAct"] == "ACTIVE"){
+                // Getting off the mic oneself moves the user to type 3, the audience type that
+                // isScore is asked for in the lean-mic observer; the host's kick of a seat holder
+                // leaves the host's type.
                 userType = 3
             }
             // The cast throws if the map has no "isFinish" key or holds a non-Boolean, so every

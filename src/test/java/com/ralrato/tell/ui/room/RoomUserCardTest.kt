@@ -27,7 +27,7 @@ class RoomUserCardTest {
         server.addCoins("r9", 5)
         listOf("bonfire/join" to emptyMap(), "bonfire/getVoice" to mapOf("role" to "VOICE1"), "bonfire/setMicrophone" to mapOf("isMicrophoneOn" to "N"))
             .forEach { (path, p) -> server.call("s9", "/v2/tell/$path", p + ("bonfireId" to id)) }
-        listOf("bonfire/join" to emptyMap(), "bonfire/getVoice" to mapOf("role" to "VOICE2"))
+        listOf("bonfire/join" to emptyMap(), "bonfire/getVoice" to mapOf("role" to "VOICE3"))
             .forEach { (path, p) -> server.call("r9", "/v2/tell/$path", p + ("bonfireId" to id)) }
         TestServer.login("o9")
         val room = TestServer.enterRoom("o9", id)
@@ -48,10 +48,12 @@ class RoomUserCardTest {
         (ShadowDialog.getLatestDialog() as InputCauseDialog).findViewById<View>(R.id.dialog_btn_cause_enter).performClick()
         waitFor { seat.role == "AUDIT" && seat.isVoice == "N" }
         assertEquals(0, server.coins("s9"))
+        TestServer.await { room.viewModel.mOutVoice.value }
+        assertEquals(1, room.userType) // the host stays the host
 
         val refunded = server.store.bonfires.getValue(id).members.getValue("r9")
-        waitFor { room.findViewById<TextView>(R.id.tv_room_listeners2).tag == "r9" }
-        room.findViewById<View>(R.id.hiv_room_listeners2).performClick()
+        waitFor { room.findViewById<TextView>(R.id.tv_room_listeners3).tag == "r9" }
+        room.findViewById<View>(R.id.hiv_room_listeners3).performClick()
         TestServer.await { ShadowDialog.getShownDialogs().lastOrNull { it is UserInfoDialog && it.mUserId == "r9" && it.isShowing } }
             .findViewById<View>(R.id.fl_allow_audio).performClick()
         TestServer.await { ShadowDialog.getShownDialogs().lastOrNull { it is HintDialog && it.isShowing } }
