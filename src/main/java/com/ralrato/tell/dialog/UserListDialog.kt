@@ -224,12 +224,11 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
 
     fun setHintData(bean: List<BornAllInfoBean>): UserListDialog {
         scrollPosition = 0;
+        hintAdapter.setNewData(bean)
         if (ListUtils.isEmpty(bean)) {
             findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint)?.visibility = View.GONE;
-            hintAdapter.setNewData(bean)
         } else {
             findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint)?.visibility = View.VISIBLE;
-            hintAdapter.setNewData(bean)
         }
 
         if (handler.hasMessages(1)) {
