@@ -17,7 +17,7 @@ suspend fun CoroutineScope.requestUserType(roomId: String, nativeUserId: String?
             val usersBean = result.data as RoomInfoBean.UsersBean?
             if (usersBean != null) {
                 Logger.i("用户身份===》${usersBean.role}")
-                val role = usersBean!!.role
+                val role = usersBean.role
                 if (role != null) {
                     async(Dispatchers.Main) {
                         routeToRoomIfNotEnd(roomId, role)

@@ -1,9 +1,9 @@
 package com.ralrato.tell.ui.room
 
 /**
- * Closes the activity held by the given RoomActivityInitDataLambda4.
+ * Closes the activity held by the given JoinPourOutObserver.
  */
-class FinishCallback(private val it: RoomActivityInitDataLambda4<*>) : Function0<Unit> {
+class FinishCallback(private val it: JoinPourOutObserver) : Function0<Unit> {
     override fun invoke() {
         it.activity.finish()
     }

@@ -395,9 +395,9 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         /**
          * 获取靠麦列表
          */
-        viewModel.mJoinPourOut.observe(this, RoomActivityInitDataLambda4<Any>(this))
+        viewModel.mJoinPourOut.observe(this, JoinPourOutObserver(this))
 
-        viewModel.mBornfireInfoBean.observe(this, RoomActivityInitDataLambda5<Any>(this))
+        viewModel.mBornfireInfoBean.observe(this, BornfireInfoObserver(this))
         /**
          * 正在讲话用户靠麦
          */
@@ -2626,7 +2626,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             .setTitle(forbid)
                             .setHint(realHint)
                             .setOnlyBtnText("好的")
-                    handdDialog.setOnEnter(PassiveOutRoomClose1(handdDialog, this, bean))
+                    handdDialog.setOnEnter(PassiveOutRoomClose(handdDialog, this, bean))
                 } else {
                     val enLargeTicket = "费用退还提示"
                     if (bean.outPourOutCoin != 0 && bean.joinPourOutPropNum != 0) {
@@ -2643,7 +2643,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             .setTitle(enLargeTicket)
                             .setHint(realHint)
                             .setOnlyBtnText("好的")
-                    handdDialog.setOnEnter(PassiveOutRoomClose1(handdDialog, this, bean))
+                    handdDialog.setOnEnter(PassiveOutRoomClose(handdDialog, this, bean))
                 }
             }
             return
@@ -2693,7 +2693,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     .setTitle(inCoin)
                     .setHint(hint)
                     .setOnlyBtnText("好的")
-            handdDialog.setOnEnter(PassiveOutRoomClose1(handdDialog, this, bean))
+            handdDialog.setOnEnter(PassiveOutRoomClose(handdDialog, this, bean))
         }
     }
 

@@ -65,7 +65,7 @@ class RoomLikeObserver<T>(private val activity: RoomActivity?) : Observer<Map<St
                             }
                         }
                     }
-                    dialog.setOnBtnHint(InitDataUplogAction12)
+                    dialog.setOnBtnHint(LikeHintUplogAction)
                 }
                 ToastUtil.showShort("已添加到喜欢的篝火")
                 activity.findViewById<ImageView>(R.id.iv_room_start).setImageResource(R.mipmap.icon_start)

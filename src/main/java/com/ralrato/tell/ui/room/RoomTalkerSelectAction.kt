@@ -35,7 +35,7 @@ class RoomTalkerSelectAction(private val listDialog: TalkerListDialog,
                         .setHint("将不再允许访客加入倾诉队列，且同时取消篝火登记。")
                         .setIsDoubleButton(true)
                         .setDoubleBtnText(true, "取消", "停止排队")
-                dialog.setOnCacel(InitDataAction17B)
+                dialog.setOnCacel(NoopAction)
                 dialog.setOnEnter {
                     RxBus.getInstance().post(EventUplog("52", (mapOf("bonfireId" to AppConstant.BORNFIRE_ID))))
                     // bornfireId is unwrapped, so it must be set before the stop is confirmed.

@@ -43,7 +43,7 @@ class TalkerListObserver(val activity: RoomActivity) : Observer<TalkerListBean> 
                 // Throws if bornfireId is null when the removal is confirmed.
                 activity.viewModel.outPourOut(activity.bornfireId!!, userId, "KICK_POUR_OUT", "Y", isTalkList = true)
             }
-            hintDialog.setOnCacel(InitDataAction17A)
+            hintDialog.setOnCacel(NoopAction)
         }
     }
 }

@@ -42,7 +42,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                 activity.clickType
             )
                 .setData(bean)
-            dialog.setOnEnter(RoomActivityInitDataLambda8Listener(dialog, activity))
+            dialog.setOnEnter(UserInfoSelfLeaveListener(dialog, activity))
             // Setting actions are keyed by type 1 to 4 (4 is the mute switch); any other value does
             // nothing.
             dialog.setOnSetting { bean, type, endTime ->
@@ -93,9 +93,9 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                                         activity.viewModel.authSetting(bean)
                                     }
                                     // Declining the refund is handled by
-                                    // RoomActivityInitDataLambda8InputCause instead of an inline lambda.
+                                    // KickPourOutCauseAction instead of an inline lambda.
                                     hintDialog.setOnCacel(
-                                        RoomActivityInitDataLambda8InputCause(
+                                        KickPourOutCauseAction(
                                             activity,
                                             bean
                                         )
@@ -144,7 +144,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                                 activity.viewModel.outVoice(activity.bornfireId!!, bean.userId, "KICK_VOICE", "Y")
                                 activity.viewModel.authSetting(bean)
                             }
-                            hintDialog.setOnCacel(RoomActivityInitDataLambda8InputCauseAgain(activity, bean))
+                            hintDialog.setOnCacel(KickVoiceCauseAction(activity, bean))
                             hintDialog.dismissListener = { clickOut ->
                                 if (clickOut) {
                                     activity.viewModel.getBonfireUserInfo(

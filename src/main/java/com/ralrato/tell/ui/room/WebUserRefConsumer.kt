@@ -85,7 +85,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                         .setHint("由于主持人的设置，该篝火暂不对你开放。")
                         .setEnableCancel(false)
                         .setOnlyBtnText("好的")
-                        .setOnEnter(WebSocketFinishAction1(this))
+                        .setOnEnter(WebSocketFinishAction(this))
             }
             "TIME_OUT_POUR_OUT" -> {
                 // The mic is muted before the exit flow so no audio goes out while the room is
@@ -156,7 +156,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                                 .setHint(hint)
                                 .setIsDoubleButton(false)
                                 .setOnlyBtnText("好的")
-                                .setOnEnter(WebSocketNoopAction)
+                                .setOnEnter(NoopAction)
                     }
                     "KICK_POUR_OUT" -> {
                         activity.passiveOutRoom(bean, false, true)
@@ -186,7 +186,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                                 .setHint("由于主持人的设置，该篝火暂不对你开放。")
                                 .setEnableCancel(false)
                                 .setOnlyBtnText("好的")
-                                .setOnEnter(WebSocketFinishAction2(this))
+                                .setOnEnter(WebSocketFinishAction(this))
                     }
                     "TIME_CLOSS_BONFIRE" -> {
                         AgoraManager.getInstance()?.leaveChannel()

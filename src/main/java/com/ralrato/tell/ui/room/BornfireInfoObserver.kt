@@ -6,7 +6,7 @@ import com.ralrato.tell.manager.DialogManager
 /**
  * Any non-zero code ends in a dialog that closes the room; code 0 does nothing here.
  */
-class RoomActivityInitDataLambda5<T> constructor(private var activity: RoomActivity) : Observer<Map<String, Any>> {
+class BornfireInfoObserver constructor(private var activity: RoomActivity) : Observer<Map<String, Any>> {
     override fun onChanged(map: Map<String, Any>) {
         if (map["code"] != 0) {
             // Codes 4016 and 4003 return early so the generic msg dialog never shows on top of

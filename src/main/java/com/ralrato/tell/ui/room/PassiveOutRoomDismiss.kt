@@ -5,7 +5,7 @@ import com.ralrato.tell.dialog.HintDialog
 /**
  * Only dismisses the dialog; the room stays open.
  */
-internal class PassiveOutRoomDismiss2(private val dialog: HintDialog) : () -> Unit {
+internal class PassiveOutRoomDismiss(private val dialog: HintDialog) : () -> Unit {
     override fun invoke() {
         dialog.dismiss()
     }

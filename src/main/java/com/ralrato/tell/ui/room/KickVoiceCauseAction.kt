@@ -4,7 +4,7 @@ import com.ralrato.tell.manager.DialogManager
 import com.ralrato.tell.model.RoomUserSettingBean
 
 //填写请离原因
-class RoomActivityInitDataLambda8InputCauseAgain constructor(private var activity: RoomActivity, private var bean: RoomUserSettingBean) : () -> Unit {
+class KickVoiceCauseAction constructor(private var activity: RoomActivity, private var bean: RoomUserSettingBean) : () -> Unit {
     /**
      * Unlike the single-prompt version, the first cancel opens the reason prompt once more.
      */

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.ralrato.tell.manager.DialogManager
 
 //处理进入篝火的返回结果
-class RoomActivityInitDataLambda4<T> constructor(var activity: RoomActivity) : Observer<Map<String, Any>> {
+class JoinPourOutObserver constructor(var activity: RoomActivity) : Observer<Map<String, Any>> {
     /**
      * The three checks are independent, so a 4012 result can still refresh the talker list when
      * isTalkList is true.

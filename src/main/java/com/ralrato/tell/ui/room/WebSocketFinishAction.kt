@@ -1,6 +1,6 @@
 package com.ralrato.tell.ui.room
 
-internal class WebSocketFinishAction2(private val outer: WebUserRefConsumer) : () -> Unit {
+internal class WebSocketFinishAction(private val outer: WebUserRefConsumer) : () -> Unit {
     override fun invoke() {
         // Finishes the activity that owns the handler.
         outer.activity.finish()

@@ -3,7 +3,7 @@ package com.ralrato.tell.ui.room
 /**
  * Empty callback; invoking it has no effect.
  */
-internal object InitDataAction17A : () -> Unit {
+internal object NoopAction : () -> Unit {
     override fun invoke() {
     }
 }

@@ -3,7 +3,7 @@ package com.ralrato.tell.ui.room
 import com.ralrato.tell.dialog.UserInfoDialog
 
 //用户信息接口
-class RoomActivityInitDataLambda8Listener(private var dialog: UserInfoDialog, private var activity: RoomActivity) : (UserInfoDialog.UserInfoDialogType) -> Unit {
+class UserInfoSelfLeaveListener(private var dialog: UserInfoDialog, private var activity: RoomActivity) : (UserInfoDialog.UserInfoDialogType) -> Unit {
     /**
      * Types other than these three are ignored and the dialog stays open.
      */

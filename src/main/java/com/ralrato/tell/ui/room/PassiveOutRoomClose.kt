@@ -7,7 +7,7 @@ import com.ralrato.tell.model.WebUserRefBean
 /**
  * Closes the hint dialog, and leaves the room when the bonfire itself was closed.
  */
-internal class PassiveOutRoomClose3(private val dialog: HintDialog, private val activity: RoomActivity, private val bean: WebUserRefBean) : () -> Unit {
+internal class PassiveOutRoomClose(private val dialog: HintDialog, private val activity: RoomActivity, private val bean: WebUserRefBean) : () -> Unit {
     override fun invoke() {
         // Only this exact action string shows the hint screen with type 1 and finishes the
         // activity.

@@ -4,7 +4,7 @@ import com.ralrato.tell.manager.DialogManager
 import com.ralrato.tell.model.RoomUserSettingBean
 
 //填写请离原因
-class RoomActivityInitDataLambda8InputCause constructor(private var activity: RoomActivity, private var bean: RoomUserSettingBean) : () -> Unit {
+class KickPourOutCauseAction constructor(private var activity: RoomActivity, private var bean: RoomUserSettingBean) : () -> Unit {
     /**
      * The reason dialog cannot be dismissed by touching outside, so a choice must be made.
      */

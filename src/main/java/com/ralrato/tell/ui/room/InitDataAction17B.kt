@@ -1,9 +1,0 @@
-package com.ralrato.tell.ui.room
-
-/**
- * Empty callback; invoking it has no effect.
- */
-internal object InitDataAction17B : () -> Unit {
-    override fun invoke() {
-    }
-}
