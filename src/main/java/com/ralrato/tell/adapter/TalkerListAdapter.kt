@@ -24,7 +24,7 @@ class TalkerListAdapter(private val mType: TalkerListDialog.TalkerQueueDialogTyp
      * last bound to; notifyTime writes to the one that shows row 0.
      */
     private val listTimeView: LinkedList<TextView> = LinkedList()
-    var notifyTime = 0
+    var elapsedTicks = 0
     override fun convert(helper: BaseViewHolder, item: BorfireUserQueueBean) {
         val tvTalkerTime = helper.getView<TextView>(R.id.item_talker_queue_time)
         val tvTalkerName = helper.getView<TextView>(R.id.item_talker_queue_name)
@@ -88,8 +88,8 @@ class TalkerListAdapter(private val mType: TalkerListDialog.TalkerQueueDialogTyp
         if (listTimeView.size > 0 && data.isNotEmpty()) {
             // Counts ticks since the last rebind; each call subtracts one more second from the
             // first item's remaining time.
-            notifyTime++
-            var timeSecond = data.get(0).estimatePourOutTime - data.get(0).burningTime - notifyTime
+            elapsedTicks++
+            var timeSecond = data.get(0).estimatePourOutTime - data.get(0).burningTime - elapsedTicks
             // abs keeps seconds non-negative once time runs out, e.g. -5 gives "0:05" because
             // minute is 0.
             var second = Math.abs(timeSecond % 60)

@@ -166,8 +166,7 @@ class ConsultationDialog(context: Context) : BaseBottomDialog(context) {
                         findViewById<TextView>(R.id.dialog_consultation_detail_send).text = "取消公开咨询"
                         findViewById<TextView>(R.id.dialog_consultation_detail_send).setBackgroundResource(R.drawable.btn_main_circle)
                         findViewById<TextView>(R.id.dialog_consultation_detail_send)?.clickWithTrigger {
-                            val bean = SeekUpdateBean(list[0].bonfireId, "N", list[0]._id, "Y")
-                            onUpdate.invoke(bean)
+                            onUpdate.invoke(SeekUpdateBean(list[0].bonfireId, "N", list[0]._id, "Y"))
                             dismiss()
                         }
                     } else {
@@ -177,8 +176,7 @@ class ConsultationDialog(context: Context) : BaseBottomDialog(context) {
                         findViewById<TextView>(R.id.dialog_consultation_detail_send).text = "向访客公开咨询"
                         findViewById<TextView>(R.id.dialog_consultation_detail_send).setBackgroundResource(R.drawable.btn_main_circle)
                         findViewById<TextView>(R.id.dialog_consultation_detail_send)?.clickWithTrigger {
-                            val bean = SeekUpdateBean(list[0].bonfireId, "Y", list[0]._id, "Y")
-                            onUpdate.invoke(bean)
+                            onUpdate.invoke(SeekUpdateBean(list[0].bonfireId, "Y", list[0]._id, "Y"))
                             dismiss()
                         }
                         // This runs after the publish listener is set, so when isHideRoom is true
@@ -259,8 +257,7 @@ class ConsultationDialog(context: Context) : BaseBottomDialog(context) {
                     findViewById<TextView>(R.id.dialog_consultation_detail_send).text = "取消公开咨询"
                     findViewById<TextView>(R.id.dialog_consultation_detail_send).setBackgroundResource(R.drawable.btn_main_circle)
                     findViewById<TextView>(R.id.dialog_consultation_detail_send)?.clickWithTrigger {
-                        val seek = SeekUpdateBean(bean.bonfireId, "N", bean._id, "Y")
-                        onUpdate.invoke(seek)
+                        onUpdate.invoke(SeekUpdateBean(bean.bonfireId, "N", bean._id, "Y"))
                         dismiss()
                     }
                 } else {
@@ -268,8 +265,7 @@ class ConsultationDialog(context: Context) : BaseBottomDialog(context) {
                     findViewById<TextView>(R.id.dialog_consultation_detail_send).text = "向访客公开咨询"
                     findViewById<TextView>(R.id.dialog_consultation_detail_send).setBackgroundResource(R.drawable.btn_main_circle)
                     findViewById<TextView>(R.id.dialog_consultation_detail_send)?.clickWithTrigger {
-                        val seek = SeekUpdateBean(bean.bonfireId, "Y", bean._id, "Y")
-                        onUpdate.invoke(seek)
+                        onUpdate.invoke(SeekUpdateBean(bean.bonfireId, "Y", bean._id, "Y"))
                         dismiss()
                     }
 
@@ -295,8 +291,8 @@ class ConsultationDialog(context: Context) : BaseBottomDialog(context) {
     /**
      * 发起了显示到篝火
      */
-    lateinit var onSend: (content: String, isShowStepMother: String, type: SendType) -> Unit
-    @JvmName("onSend") fun setOnSend(onSend: (content: String, isShowStepMother: String, type: SendType) -> Unit) { this.onSend = onSend }
+    lateinit var onSend: (content: String, userIsPub: String, type: SendType) -> Unit
+    @JvmName("onSend") fun setOnSend(onSend: (content: String, userIsPub: String, type: SendType) -> Unit) { this.onSend = onSend }
     /**
      *更新的了
      */

@@ -47,7 +47,7 @@ class InviteFriendDialog(context: Context) : BaseBottomDialog(context) {
             RxBus.getInstance().post(
                     EventUplog(
                             "185",
-                            mapOf("bonfireId" to AppConstant.BORNFIRE_ID as Any)
+                            mapOf("bonfireId" to AppConstant.BORNFIRE_ID)
                     )
             )
             onEnter?.invoke(mAdapter.userId,mAdapter.name)

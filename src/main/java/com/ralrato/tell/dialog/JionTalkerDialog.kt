@@ -273,7 +273,7 @@ class JionTalkerDialog
         // 初始化声网管理器
         val instance = AgoraManager.getInstance()
         if (instance != null) {
-            instance?.init(context)
+            instance.init(context)
         }
 
         // 检查音频相关权限是否已授予

@@ -1,5 +1,6 @@
 package com.ralrato.tell.dialog
 
+import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -46,9 +47,9 @@ class ShareBonfireDialog(var activity: Activity): BaseBottomDialog(activity), Ea
      * shows nothing and saves nothing.
      */
     var mClickType: Int = 1
-    val mPermsAudio = arrayOf(
-        "android.permission.WRITE_EXTERNAL_STORAGE",
-        "android.permission.READ_EXTERNAL_STORAGE"
+    val mPermsStorage = arrayOf(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
     override fun layoutId(): Int {
@@ -163,14 +164,14 @@ class ShareBonfireDialog(var activity: Activity): BaseBottomDialog(activity), Ea
             )))
         currentPlatform = platform
         mClickType = when (platform) { SHARE_MEDIA.SINA -> 1; SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE -> 3; else -> 2 }
-        // Shares directly when all three permissions are already held; otherwise the system prompt
+        // Shares directly when both permissions are already held; otherwise the system prompt
         // is shown and the share continues from a callback.
-        if (!EasyPermissions.hasPermissions(context, *mPermsAudio)) {
+        if (!EasyPermissions.hasPermissions(context, *mPermsStorage)) {
             EasyPermissions.requestPermissions(
                 activity,
                 "保存图片需要获取存储权限",
                 1,
-                *mPermsAudio
+                *mPermsStorage
             )
         } else {
             saveBitmap()
@@ -226,12 +227,12 @@ class ShareBonfireDialog(var activity: Activity): BaseBottomDialog(activity), Ea
      */
     @AfterPermissionGranted(1)
     private fun requiresPermission() {
-        if (!EasyPermissions.hasPermissions(context, *mPermsAudio)) {
+        if (!EasyPermissions.hasPermissions(context, *mPermsStorage)) {
             EasyPermissions.requestPermissions(
                 activity,
                 "请先获取存储权限",
                 1,
-                *mPermsAudio
+                *mPermsStorage
             )
         } else {
             openShare()

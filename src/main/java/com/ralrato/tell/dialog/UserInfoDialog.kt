@@ -89,7 +89,7 @@ class UserInfoDialog(
     var onSetting: ((RoomUserSettingBean, Int, Int) -> Unit)? = null
     @JvmName("onSetting") fun setOnSetting(onSetting: (RoomUserSettingBean, Int, Int) -> Unit) { this.onSetting = onSetting }
 
-    var notifyTime = 0
+    var elapsedTicks = 0
     /**
      * 倾诉总时间
      */
@@ -648,9 +648,9 @@ class UserInfoDialog(
             return
         }
 
-        // notifyTime counts the ticks seen so far. With totalTime 180 and notifyTime 5, realTime
+        // elapsedTicks counts the ticks seen so far. With totalTime 180 and elapsedTicks 5, realTime
         // is 175, which shows as "2:55".
-        val realTime = totalTime - notifyTime
+        val realTime = totalTime - elapsedTicks
 
         // abs keeps the seconds part positive once realTime goes below zero; the sign stays on the
         // minutes, so -65 shows as "-1:05" and -5 as "-0:05".
@@ -667,7 +667,7 @@ class UserInfoDialog(
         launch{
             async(context = Dispatchers.Main) {
                 for (tick in tickerChannel) {
-                    notifyTime++
+                    elapsedTicks++
                     setTime(bean, tv)
                 }
                 this.cancel()
@@ -734,9 +734,9 @@ class UserInfoDialog(
                 }
                 enableVoice = !enableVoice
                 // The bean sent to onSetting always carries all four current flags, not only the
-                // one that changed. AppConstant.BORNFIRE_ID!! throws if the room id is null.
+                // one that changed.
                 val bean = RoomUserSettingBean(
-                    bonfireId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),
@@ -759,7 +759,7 @@ class UserInfoDialog(
                 }
                 enableMsg = !enableMsg
                 val bean = RoomUserSettingBean(
-                    bonfireId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),
@@ -783,7 +783,7 @@ class UserInfoDialog(
 
                 enableAudio = !enableAudio
                 val bean = RoomUserSettingBean(
-                    bonfireId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),
@@ -806,7 +806,7 @@ class UserInfoDialog(
                 enableMute = !enableMute
 
                 val bean = RoomUserSettingBean(
-                    bonfireId = AppConstant.BORNFIRE_ID!!,
+                    bonfireId = AppConstant.BORNFIRE_ID,
                     isPourOut = ApplicationUtils.TransformY(enableVoice),
                     isText = ApplicationUtils.TransformY(enableMsg),
                     isVoice = ApplicationUtils.TransformY(enableAudio),

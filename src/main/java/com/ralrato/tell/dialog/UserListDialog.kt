@@ -106,15 +106,15 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
 
     }
     private fun setHint() {
-        val manger = ScrollSpeedLinearLayoutManger(getContext())
+        val hintLayoutManager = ScrollSpeedLinearLayoutManger(getContext())
         // Snapping to one item per page makes each timed smoothScrollToPosition land on a whole
         // hint.
         PagerSnapHelper().attachToRecyclerView(findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint))
-        manger.orientation = RecyclerView.VERTICAL;
-        var newsList = findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint)
-        if (newsList != null) {
-            newsList?.setAdapter(hintAdapter)
-            newsList?.setLayoutManager(manger)
+        hintLayoutManager.orientation = RecyclerView.VERTICAL;
+        var hintList = findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint)
+        if (hintList != null) {
+            hintList.setAdapter(hintAdapter)
+            hintList.setLayoutManager(hintLayoutManager)
         }
         findViewById<RecyclerView>(R.id.dialog_rv_surpport_hint).isNestedScrollingEnabled = true
     }
@@ -127,9 +127,9 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
     /**
      * Empty input clears the adapter but leaves the header text as it was.
      */
-    fun setData(list: List<BorfireUserQueueBean>, tabX: Int): UserListDialog {
+    fun setData(list: List<BorfireUserQueueBean>, type: Int): UserListDialog {
         if (ListUtils.isEmpty(list)) {
-            mAdapter.setType(tabX)
+            mAdapter.setType(type)
                 .setNewData(ArrayList())
             return this
         }
@@ -146,7 +146,7 @@ class UserListDialog(context: Context) : BaseBottomDialog(context) {
         }else{
             findViewById<TextView>(R.id.tv_layout_hint).setText( list.size.toString() + " 人在线")
         }
-        mAdapter.setType(tabX)
+        mAdapter.setType(type)
             .setNewData(list)
         return this;
 

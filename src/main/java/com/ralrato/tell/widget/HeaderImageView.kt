@@ -19,10 +19,6 @@ class HeaderImageView @JvmOverloads constructor(context: Context?, attrs: Attrib
     var rlHeader: RelativeLayout? = null
     var tvHeaderName: TextView? = null
     var mCurrentType: HeaderImageViewType = HeaderImageViewType.NORMAL
-    /**
-     * Reads the styleable attributes by raw index, so these indices must match the declared order
-     * of HeaderImageView's attributes.
-     */
     private fun initView(context: Context?, attrs: AttributeSet?) {
         if (context == null) {
             throw NullPointerException()
@@ -31,14 +27,14 @@ class HeaderImageView @JvmOverloads constructor(context: Context?, attrs: Attrib
             val array = obtainStyledAttributes(attrs, R.styleable.HeaderImageView)
             // -1 means "not set"; the header size is only overridden when both height and width
             // are given.
-            val headerHeight = array.getDimension(1, -1f)
-            val headerWidth = array.getDimension(4, -1f)
-            val nameSize = array.getDimension(8, 10f)
-            val nameColor = array.getString(3)
-            val defaultHeaderResId = array.getResourceId(0, R.mipmap.icon_voice_empty)
-            val role = array.getString(6)
-            val isShowHide = array.getBoolean(2,false)
-            val isEnabled = array.getBoolean(5,true)
+            val headerHeight = array.getDimension(R.styleable.HeaderImageView_header_height, -1f)
+            val headerWidth = array.getDimension(R.styleable.HeaderImageView_header_width, -1f)
+            val nameSize = array.getDimension(R.styleable.HeaderImageView_name_size, 10f)
+            val nameColor = array.getString(R.styleable.HeaderImageView_name_color)
+            val defaultHeaderResId = array.getResourceId(R.styleable.HeaderImageView_default_header, R.mipmap.icon_voice_empty)
+            val role = array.getString(R.styleable.HeaderImageView_header_role)
+            val isShowHide = array.getBoolean(R.styleable.HeaderImageView_show_hide,false)
+            val isEnabled = array.getBoolean(R.styleable.HeaderImageView_header_enabled,true)
             // The typed array must be recycled before inflating, and every value is read before
             // this point.
             array.recycle()

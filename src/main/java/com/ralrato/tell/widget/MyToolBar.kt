@@ -91,9 +91,9 @@ class MyToolBar : LinearLayout {
             // Measuring waits for post so textSize and scaleX hold their laid-out values; the
             // scroll only runs when the text is wider than 220dp.
             mToolbarMarqueTitle?.post {
-                var wl = getCharacterWidth(mToolbarMarqueTitle)
-                if (wl > 0) {
-                    var w = wl.toInt()
+                var overflowWidth = getTitleOverflowWidth(mToolbarMarqueTitle)
+                if (overflowWidth > 0) {
+                    var w = overflowWidth.toInt()
                     val animator = ValueAnimator.ofInt(0, w)
                     val animator1 = ValueAnimator.ofInt(w, 0)
                     var time = mTitleTime
@@ -124,10 +124,10 @@ class MyToolBar : LinearLayout {
                             mToolbarMarqueTitle?.visibility = View.GONE
                         }
                     }
-                    // Always true here, since wl > 0 and toInt truncates only fractions; a wl
-                    // below 1 gives w = 0 and leaves both titles as they were.
+                    // Always true here, since overflowWidth > 0 and toInt truncates only fractions; an
+                    // overflowWidth below 1 gives w = 0 and leaves both titles as they were.
                     if (w > 0) {
-                        Logger.i("标题======》" + title + "----" + "=" + wl)
+                        Logger.i("标题======》" + title + "----" + "=" + overflowWidth)
                         mToolbarTitle?.visibility = GONE
                         mToolbarMarqueTitle?.visibility = VISIBLE
                         animator.start()
@@ -148,9 +148,9 @@ class MyToolBar : LinearLayout {
         // Same single scroll as in initToolbar; each call starts new animators without stopping
         // those from an earlier call.
         mToolbarMarqueTitle?.post {
-            var wl = getCharacterWidth(mToolbarMarqueTitle)
-            if (wl > 0) {
-                var w = wl.toInt()
+            var overflowWidth = getTitleOverflowWidth(mToolbarMarqueTitle)
+            if (overflowWidth > 0) {
+                var w = overflowWidth.toInt()
                 val animator = ValueAnimator.ofInt(0, w)
                 val animator1 = ValueAnimator.ofInt(w, 0)
                 var time = mTitleTime
@@ -191,11 +191,10 @@ class MyToolBar : LinearLayout {
     }
 
     private fun initView(context: Context, attrs: AttributeSet?) {
-        // Attribute indexes 0 and 1 follow the order of the MyToolBar styleable: icon, then title.
         if (attrs != null) {
             val ta = context.obtainStyledAttributes(attrs, R.styleable.MyToolBar)
-            mDefalultIcon = ta.getResourceId(0, -1)
-            mTitle = ta.getString(1)
+            mDefalultIcon = ta.getResourceId(R.styleable.MyToolBar_toolbar_icon, -1)
+            mTitle = ta.getString(R.styleable.MyToolBar_toolbar_title)
             ta.recycle()
         }
         val view = LayoutInflater.from(context).inflate(R.layout.layout_my_toolbar, this)
@@ -227,23 +226,23 @@ class MyToolBar : LinearLayout {
     }
 
     //获取标题文字宽度--中间宽度
-    fun getCharacterWidth(tv: TextView?): Float {
+    fun getTitleOverflowWidth(tv: TextView?): Float {
         if (tv == null) {
             return 0f
         } else {
-            var tvCharwLoc: Float = getCharacterWidth(tv.text.toString(), (tv.textSize))
+            var overflowWidth: Float = getTitleOverflowWidth(tv.text.toString(), (tv.textSize))
             // Text width is scaled by scaleX so a stretched view reports its drawn width.
-            return tvCharwLoc * tv.scaleX
+            return overflowWidth * tv.scaleX
         }
     }
 
     //获取传入文字超出220dp的宽度px
-    private fun getCharacterWidth(text: String?, tvw: Float): Float {
+    private fun getTitleOverflowWidth(text: String?, textSize: Float): Float {
         // Null or empty text returns 0, which callers treat as "fits".
         if (text == null || text == "") return 0f
         var textAllW = 0f
         val paint = Paint();
-        paint.setTextSize(tvw)
+        paint.setTextSize(textSize)
         textAllW = paint.measureText(text)
         // Average width per character, used only in the log.
         var w = textAllW / text.length
