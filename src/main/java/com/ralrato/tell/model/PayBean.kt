@@ -11,7 +11,7 @@ class PayBean {
     var noncestr: String? = null
     var orderId: Long? = null
         /**
-         * orderId can only be set from outside through setPackageX(Long?).
+         * orderId can only be set from outside through updateOrderId(Long?).
          */
         private set
     var partnerid: String? = null
@@ -25,8 +25,8 @@ class PayBean {
     @SerializedName("package")
     var packageX: String? = "Sign=WXPay"
 
-    // Overload taking a Long stores the order id
-    fun setPackageX(orderId: Long?) {
+    // Stores the order id
+    fun updateOrderId(orderId: Long?) {
         this.orderId = orderId
     }
 }

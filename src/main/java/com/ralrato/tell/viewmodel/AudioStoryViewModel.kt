@@ -65,7 +65,7 @@ class AudioStoryViewModel : BaseViewModel() {
                     launchFlow {
                         // A null orderId emits null instead of throwing, so collect receives null
                         // and no payment screen opens.
-                        it.data.orderId?.let { it1 -> AppApi.goWechatPay(it1) }
+                        it.data.orderId?.let { orderId -> AppApi.goWechatPay(orderId) }
                     }
                 } else {
                     // Throwing inside flatMapConcat ends the flow, and the catch below logs it as
@@ -86,8 +86,8 @@ class AudioStoryViewModel : BaseViewModel() {
                     LogUtils.d("${error.code}: ${error.errMsg}")
                 }
             flow.collect {
-                it?.data?.let { it1 ->
-                    goWechatPay(context, it1)
+                it?.data?.let { payBean ->
+                    goWechatPay(context, payBean)
                 }
                 Log.e("----","collect处理完成")
             }
@@ -103,16 +103,16 @@ class AudioStoryViewModel : BaseViewModel() {
         Logger.i("调起微信支付===》")
         try {
             val iwxapi = WXAPIFactory.createWXAPI(context, data.appid)
-            val mPayReq = PayReq()
-            mPayReq.appId = data.appid
-            mPayReq.partnerId = data.partnerid
-            mPayReq.prepayId = data.prepayid
-            mPayReq.nonceStr = data.noncestr
+            val payRequest = PayReq()
+            payRequest.appId = data.appid
+            payRequest.partnerId = data.partnerid
+            payRequest.prepayId = data.prepayid
+            payRequest.nonceStr = data.noncestr
             // timeStamp is a String field on PayReq, so the numeric timestamp is converted here.
-            mPayReq.timeStamp = data.timestamp.toString() + ""
-            mPayReq.packageValue = data.packageX
-            mPayReq.sign = data.sign
-            iwxapi.sendReq(mPayReq)
+            payRequest.timeStamp = data.timestamp.toString() + ""
+            payRequest.packageValue = data.packageX
+            payRequest.sign = data.sign
+            iwxapi.sendReq(payRequest)
 
         } catch (e: Exception) {
             Log.e("---", "微信支付异常===》${e.message}")
@@ -209,7 +209,7 @@ class AudioStoryViewModel : BaseViewModel() {
      * 设置用户点亮篝火设置信息
      */
     fun setTalkSetting(bean: LightUpBean) {
-        return launchGo({
+        launchGo({
             AppApi.upsertBofireUserSetUp(bean)
         })
     }

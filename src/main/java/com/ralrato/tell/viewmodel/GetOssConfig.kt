@@ -9,6 +9,6 @@ import com.ralrato.tell.network.http.api.TellApi
  * The LiveData value setter must run on the main thread, so call this from a main-thread
  * coroutine.
  */
-suspend fun requestOssConfig(date: MutableLiveData<OssConfigBean>) {
-    date.value = TellApi.upload()
+suspend fun requestOssConfig(liveData: MutableLiveData<OssConfigBean>) {
+    liveData.value = TellApi.upload()
 }

@@ -8,6 +8,6 @@ import com.ralrato.tell.network.http.api.AppApi
 /**
  * Publishes only the response's data; the main-thread rule for value applies here too.
  */
-suspend fun requestRecommendBonfire(date: MutableLiveData<List<RecommendBonfireBean>>) {
-    date.value = AppApi.liveRecommend().data
+suspend fun requestRecommendBonfire(liveData: MutableLiveData<List<RecommendBonfireBean>>) {
+    liveData.value = AppApi.liveRecommend().data
 }

@@ -3,7 +3,7 @@ package com.ralrato.tell.viewmodel
 import com.ralrato.tell.network.http.api.AppApi
 
 /**
- * Same argument shape as fetchOutPourOut, but calls the voice endpoint instead.
+ * Same argument shape as requestOutPourOut, but calls the voice endpoint instead.
  */
 suspend fun requestOutVoice(
     bonfireId: String,

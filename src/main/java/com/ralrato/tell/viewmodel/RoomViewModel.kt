@@ -392,7 +392,7 @@ class RoomViewModel : BaseViewModel() {
     fun lightUpRemove(bonfireId: String) {
         launchOnlyresult(
             { requestLightUpRemove(bonfireId) },
-            { mCancelCall.value = mapOf("code" to 0) },
+            { mCancelCall.value = mapOf("code" to successCode) },
             { mCancelCall.value = mapOf("code" to it.code, "msg" to it.errMsg) }
         )
     }
@@ -448,7 +448,7 @@ class RoomViewModel : BaseViewModel() {
     fun jionTalkerQuequ(bean: JionTalkerQueueBean, isTalkList: Boolean = false) {
         launchOnlyresult(
             { requestJionTalkerQuequ(bean) },
-            { mJoinPourOut.value = mapOf("code" to 0, "isTalkList" to isTalkList) },
+            { mJoinPourOut.value = mapOf("code" to successCode, "isTalkList" to isTalkList) },
             { mJoinPourOut.value = mapOf("code" to it.code, "msg" to it.errMsg, "isTalkList" to isTalkList) }
         )
     }
@@ -480,9 +480,9 @@ class RoomViewModel : BaseViewModel() {
     /**
      * 评分
      */
-    fun score(bonfireId: String, f: Float) {
+    fun score(bonfireId: String, score: Float) {
         launchOnlyresult(
-            { requestScore(bonfireId, f) },
+            { requestScore(bonfireId, score) },
             { mScore.value = mapOf("code" to successCode) },
             { mScore.value = mapOf("code" to it.code, "msg" to it.errMsg) }
         )
@@ -565,10 +565,10 @@ class RoomViewModel : BaseViewModel() {
      */
     fun getUserList(bonfireId: String, userID: String) {
         launchGo {
-            val result = AppApi.onlineList(bonfireId)
-            val result1 = AppApi.findRoomReward(userID)
+            val onlineResult = AppApi.onlineList(bonfireId)
+            val rewardResult = AppApi.findRoomReward(userID)
 
-            mUserListBean.value = UserListBean(result1.data, result.data)
+            mUserListBean.value = UserListBean(rewardResult.data, onlineResult.data)
         }
     }
 
@@ -615,13 +615,13 @@ class RoomViewModel : BaseViewModel() {
     fun postFrom(bean: PostFormBean): MutableLiveData<Map<String, Any>> {
         // A fresh LiveData is made on each call, so two concurrent submissions never share a
         // result. The caller must observe the returned object, because no field keeps it.
-        val p = MutableLiveData<Map<String, Any>>()
+        val liveData = MutableLiveData<Map<String, Any>>()
         launchOnlyresult(
             { requestPostFrom(bean) },
-            { p.value = mapOf("code" to 0) },
-            { p.value = mapOf("code" to it.code, "msg" to it.errMsg) }
+            { liveData.value = mapOf("code" to successCode) },
+            { liveData.value = mapOf("code" to it.code, "msg" to it.errMsg) }
         )
-        return p
+        return liveData
     }
 
     /**
@@ -631,13 +631,13 @@ class RoomViewModel : BaseViewModel() {
     fun updateChangeOfVoice(bonfireId: String, changeOfVoice: String): MutableLiveData<Map<String, Any>> {
         // This follows the same per-call LiveData pattern as postFrom. The result is reachable
         // only through the return value.
-        val p = MutableLiveData<Map<String, Any>>()
+        val liveData = MutableLiveData<Map<String, Any>>()
         launchOnlyresult(
             { requestUpdateChangeOfVoice(bonfireId, changeOfVoice) },
-            { p.value = mapOf("code" to successCode) },
-            { p.value = mapOf("code" to it.code, "msg" to it.errMsg) }
+            { liveData.value = mapOf("code" to successCode) },
+            { liveData.value = mapOf("code" to it.code, "msg" to it.errMsg) }
         )
-        return p
+        return liveData
     }
 
     /**
@@ -699,9 +699,7 @@ class RoomViewModel : BaseViewModel() {
     fun auditList(roomId: String?) {
         // This uses the non-toast launcher. Failures here show no toast to the user.
         launchGoNotToast {
-            val result = AppApi.auditList(roomId!!)
-
-            mAuditListBean.value = result.data
+            mAuditListBean.value = AppApi.auditList(roomId!!).data
 
         }
     }
@@ -731,15 +729,15 @@ class RoomViewModel : BaseViewModel() {
      * reference to it.
      */
     fun getOssConfig(): MutableLiveData<OssConfigBean> {
-        val p = MutableLiveData<OssConfigBean>()
-        launchGo { requestOssConfig(p) }
-        return p
+        val liveData = MutableLiveData<OssConfigBean>()
+        launchGo { requestOssConfig(liveData) }
+        return liveData
     }
 
     fun getRecommendBonfire(): MutableLiveData<List<RecommendBonfireBean>> {
-        val p = MutableLiveData<List<RecommendBonfireBean>>()
-        launchGoNotToast { requestRecommendBonfire(p) }
-        return p
+        val liveData = MutableLiveData<List<RecommendBonfireBean>>()
+        launchGoNotToast { requestRecommendBonfire(liveData) }
+        return liveData
     }
 
     fun setMicrophone(roomId: String?, role: String?, isOn: String): MutableLiveData<Map<String, Any>> {
@@ -776,7 +774,7 @@ class RoomViewModel : BaseViewModel() {
         if (map != null) {
             // Each entry is sent as its own request with its own JSON body. A map with three keys
             // starts three separate coroutines, and their completion order is not fixed.
-            for (key in map) {
+            for (entry in map) {
                 // A new JSONObject is built on every pass. Each launched block captures its own
                 // body, so a later entry never overwrites an earlier one before it is sent.
                 val json = JSONObject()
@@ -785,10 +783,10 @@ class RoomViewModel : BaseViewModel() {
                 json.put("x-csrf-token", AppConstant.USER_ID)
                 json.put("deviceId", DeviceUtil.getAndroidID())
                 json.put("platform", "android")
-                json.put("key", key.key)
-                json.put("value", key.value)
+                json.put("key", entry.key)
+                json.put("value", entry.value)
                 launchGoNotToast {
-                    requestUserSetting(json)
+                    requestSetUserSetting(json)
 
 
                 }

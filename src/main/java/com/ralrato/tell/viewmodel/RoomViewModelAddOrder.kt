@@ -5,7 +5,6 @@ import android.util.Log
 
 import com.blankj.utilcode.util.LogUtils
 import com.ralrato.tell.manager.DialogManager
-import com.ralrato.tell.model.PayBean
 import com.ralrato.tell.network.http.api.AppApi
 import com.ralrato.tell.network.http.helper.ExceptionHandle
 import com.ralrato.tell.network.http.helper.ResponseThrowable
@@ -36,7 +35,7 @@ internal class RoomViewModelAddOrder(
                     model.launchFlow {
                         // With no orderId the inner flow emits null instead of calling payment,
                         // and collect skips that null.
-                        AppApi.goWechatPay((response.data as PayBean).orderId ?: return@launchFlow null)
+                        AppApi.goWechatPay(response.data.orderId ?: return@launchFlow null)
                     }
                 }
             }
@@ -48,8 +47,8 @@ internal class RoomViewModelAddOrder(
             }
             .catch {
                 // Errors are only logged here; the user gets no message beyond the dialog closing.
-                val handleException = ExceptionHandle.handleException(it)
-                LogUtils.d("${handleException.code}: ${handleException.errMsg}")
+                val error = ExceptionHandle.handleException(it)
+                LogUtils.d("${error.code}: ${error.errMsg}")
             }
             .collect {
                 if (null != it) {

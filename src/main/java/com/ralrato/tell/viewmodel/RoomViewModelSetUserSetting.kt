@@ -7,9 +7,9 @@ import org.json.JSONObject
  * Settings are re-fetched only after the server confirms the save, so a failed save leaves the
  * local copy unchanged.
  */
-suspend fun RoomViewModel.requestUserSetting(element: JSONObject) {
-    val data = TellApi.setUserSeting(element)
-    if (data.success) {
+suspend fun RoomViewModel.requestSetUserSetting(json: JSONObject) {
+    val response = TellApi.setUserSeting(json)
+    if (response.success) {
         getUserSetting()
     }
 }

@@ -92,8 +92,8 @@ class UserViewModel : BaseViewModel() {
                     Log.e("----", "onCompletion处理完成")
                 }
                 .catch { e ->
-                    val t = ExceptionHandle.handleException(e)
-                    LogUtils.d(t.code.toString() + ": " + t.errMsg)
+                    val error = ExceptionHandle.handleException(e)
+                    LogUtils.d(error.code.toString() + ": " + error.errMsg)
                 }
 
                 //collect是最后的操作，名称为末端操作符 不处理处理异常，异常会由上一级操作所处理

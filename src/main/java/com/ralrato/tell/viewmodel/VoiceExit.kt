@@ -9,8 +9,9 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 
 /**
- * Runs step 1's flow, then each of its values through step 2 in order; steps 1 and 2 run on IO,
- * while step 3 runs after completion and step 4 handles errors on the collector's dispatcher.
+ * Runs voiceExitRequest's flow, then each of its values through checkVoiceExitResult in order;
+ * both run on IO, while logVoiceExitCompletion runs after completion and logVoiceExitError
+ * handles errors on the collector's dispatcher.
  */
 internal suspend fun RoomViewModel.requestVoiceExit(bonfireId: String, userId: String, bonfireAct: String, isRt: String) {
     launchFlow { voiceExitRequest(bonfireId, userId, bonfireAct, isRt) }
