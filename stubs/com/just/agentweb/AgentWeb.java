@@ -22,7 +22,7 @@ public final class AgentWeb {
         Activity activity = builder.activity;
         webView = new WebView(activity);
         frame = new FrameLayout(activity);
-        frame.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final ProgressBar indicator;
         if (builder.indicatorColor != null) {
             indicator = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -30,7 +30,7 @@ public final class AgentWeb {
             indicator.setIndeterminateTintList(ColorStateList.valueOf(builder.indicatorColor));
             indicator.setVisibility(View.GONE);
             int height = Math.round(3 * activity.getResources().getDisplayMetrics().density);
-            frame.addView(indicator, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+            frame.addView(indicator, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         } else {
             indicator = null;
         }

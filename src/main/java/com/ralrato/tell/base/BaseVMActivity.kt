@@ -39,7 +39,7 @@ abstract class BaseVMActivity<VM : BaseViewModel,DB : ViewDataBinding> : AppComp
         initView(savedInstanceState)
         initData()
         // Portrait is forced on every API level except 26.
-        if(Build.VERSION.SDK_INT !=26){
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
@@ -85,7 +85,6 @@ abstract class BaseVMActivity<VM : BaseViewModel,DB : ViewDataBinding> : AppComp
 
     private fun registorDefUIChange() {
         viewModel.defUI.toastEvent.observe(this, Observer { o ->
-                val o=o as String?
                 Logger.e("-----toast=$o")
                 // Empty messages are logged but not shown.
                 if(o!!.isNotEmpty()){

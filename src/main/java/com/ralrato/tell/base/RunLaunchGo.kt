@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-suspend fun BaseViewModel.baseViewModelLaunchError3(
+suspend fun BaseViewModel.runLaunchGo(
     block: suspend CoroutineScope.() -> Unit,
     error: suspend CoroutineScope.(ResponseThrowable) -> Unit,
     complete: suspend CoroutineScope.() -> Unit

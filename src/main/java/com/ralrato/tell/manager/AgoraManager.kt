@@ -206,7 +206,7 @@ class AgoraManager private constructor() {
     /**
      * 仅记录静音状态
      */
-    fun setMute_2(isMute: Boolean) {
+    fun recordMute(isMute: Boolean) {
         this.isMute = isMute
     }
 
@@ -236,10 +236,10 @@ class AgoraManager private constructor() {
     /**
      * 禁止/取消自己的麦克风，不会影响所有的
      */
-    fun setSpeckMute_2(isSpeck:Boolean): AgoraManager {
-        Logger.i("setSpeckMute=====>"+isSpeck);
-        this.isSpeckMute = isSpeck
-        mRtcEngine?.muteLocalAudioStream(isSpeck);
+    fun muteLocalAudio(mute:Boolean): AgoraManager {
+        Logger.i("setSpeckMute=====>"+mute);
+        this.isSpeckMute = mute
+        mRtcEngine?.muteLocalAudioStream(mute);
         return this;
     }
 

@@ -281,28 +281,28 @@ object DialogManager {
      * @param context
      * @param hint 加载中
      */
-    private var showLoadingDialog: KProgressHUD? = null
+    private var loadingDialog: KProgressHUD? = null
 
     /**
      * An empty hint builds the HUD without a label, so no empty label area is shown.
      */
     fun showLoading(context: Context, hint: String = "") {
-        showLoadingDialog?.dismiss()
+        loadingDialog?.dismiss()
         if (hint.isEmpty()) {
-            showLoadingDialog = KProgressHUD.create(context)
+            loadingDialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
         } else {
-            showLoadingDialog = KProgressHUD.create(context)
+            loadingDialog = KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)
                     .setLabel(hint)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
         }
-        showLoadingDialog?.show()
+        loadingDialog?.show()
     }
 
     /**
@@ -311,8 +311,8 @@ object DialogManager {
     fun hideLoading() {
         // Clearing the field makes a second hideLoading a no-op and drops the Context held by the
         // HUD.
-        showLoadingDialog?.dismiss()
-        showLoadingDialog = null
+        loadingDialog?.dismiss()
+        loadingDialog = null
     }
 
     /**

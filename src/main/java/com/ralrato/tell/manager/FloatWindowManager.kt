@@ -10,7 +10,7 @@ import com.ralrato.tell.dialog.LogoutHintDialog
 import com.ralrato.tell.ui.room.RoomAboutWoodActivity
 import com.ralrato.tell.ui.room.RoomActivity
 import com.ralrato.tell.ui.room.RoomComplaintActivity
-import com.ralrato.tell.utils.ext.isExistMainActivity
+import com.ralrato.tell.utils.ext.isActivityRunning
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.anim.DefaultAnimator
 import com.lzf.easyfloat.enums.ShowPattern
@@ -58,7 +58,7 @@ object FloatWindowManager {
 
                         viewWidth = view.width
                         viewHeight = view.height
-                        if(isExistMainActivity(context,RoomActivity::class.java)){
+                        if(isActivityRunning(context,RoomActivity::class.java)){
                             ARouter.getInstance().build("/app/room")
                                 .withInt("CLICK_X",0)
                                 .withInt("CLICK_Y",0)

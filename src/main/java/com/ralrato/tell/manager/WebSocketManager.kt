@@ -64,7 +64,7 @@ class WebSocketManager private constructor() {
         mWebSocketClient?.close()
     }
 
-    fun reConnect(){
+    fun reconnectNow(){
 
         if(mWebSocketClient==null || status == WebSocketStatus.CLOSE){
             val uri: URI = URI.create(AppConstant.webSocketUrl(AppConstant.APP_TOKEN))
@@ -90,9 +90,7 @@ class WebSocketManager private constructor() {
         if(mWebSocketClient!!.isClosed){
             return
         }
-        var b = status == WebSocketStatus.SUCCESS
-
-        if (b) {
+        if (status == WebSocketStatus.SUCCESS) {
             Logger.e("JWebSClientService发送消息=$msg---"+mWebSocketClient!!.javaClass.toString())
             mWebSocketClient?.send(msg)
         }
@@ -149,9 +147,9 @@ class WebSocketManager private constructor() {
 
     companion object {
 
-        private val TAG = WebSocketManager::class.java!!.getCanonicalName()
-        private val MAX_INTERVAL = (60 * 1000).toLong() // 最大重连间隔
-        private val MIN_INTERVAL = (3 * 1000).toLong() // 最小重连间隔
+        private val TAG = WebSocketManager::class.java.canonicalName
+        private val MAX_INTERVAL = 60 * 1000L // 最大重连间隔
+        private val MIN_INTERVAL = 3 * 1000L // 最小重连间隔
 
         private val CONNECT_TIMEOUT = 10 * 1000   // 连接超时时长
         private val FRAME_QUEUE_SIZE = 5   // 重发队列大小

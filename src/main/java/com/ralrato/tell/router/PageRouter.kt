@@ -17,7 +17,7 @@ import com.ralrato.tell.ui.room.RoomActivity
 import com.ralrato.tell.utils.Logger
 import com.ralrato.tell.utils.RxBus
 import com.ralrato.tell.utils.ext.finishActivity
-import com.ralrato.tell.utils.ext.isExistMainActivity
+import com.ralrato.tell.utils.ext.isActivityRunning
 import kotlin.jvm.JvmStatic
 
 object PageRouter {
@@ -102,7 +102,7 @@ object PageRouter {
                     // room id, or joining with no room remembered, keeps the open RoomActivity.
                     if (AppConstant.BORNFIRE_ID.isNotEmpty() && AppConstant.BORNFIRE_ID != params["roomid"]?.toString()) {
                         //关闭原来的房间 更改新的房间
-                        if (isExistMainActivity(context, RoomActivity::class.java)) {
+                        if (isActivityRunning(context, RoomActivity::class.java)) {
                             //关闭
                             finishActivity(RoomActivity::class.java)
                         }

@@ -10,7 +10,7 @@ import com.ralrato.tell.network.websocket.JWebSocketClient
 import java.net.URI
 
 /**
- * The uri field is never read in the shown code; client stays null until something assigns it.
+ * The uri field is never read; client stays null until something assigns it.
  */
 class JWebSocketClientService : Service() {
     private var uri: URI? = null

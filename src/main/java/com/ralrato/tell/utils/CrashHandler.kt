@@ -130,7 +130,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     }
 
     private fun upFile(filePath: String) {
-        var fileType = MediaFileUtil.getFileMiniType(filePath)
+        var fileType = MediaFileUtil.getFileMimeType(filePath)
         var fileName = "denko/crash/"+filePath
         AliOssUtils.getInstance(application!!).uploadFile( "tellers", fileName, filePath,
             mediaType = fileType.toString()
@@ -151,18 +151,12 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         val versionName = getVersionName(cxt)
         infoMap["versionCode"] = "" + versionCode
         infoMap["versionName"] = "" + versionName
-        val os_version = Build.VERSION.RELEASE
-        infoMap["OS_version"] = os_version
-        val sdk_version = "" + Build.VERSION.SDK_INT
-        infoMap["SDK_version"] = sdk_version
-        val vendor = Build.MANUFACTURER
-        infoMap["Vendor"] = vendor
-        val model = Build.MODEL
-        infoMap["Model"] = model
-        val cpu_abi = Build.CPU_ABI
-        infoMap["CPU_ABI"] = cpu_abi
-        val cpu_abi2 = Build.CPU_ABI2
-        infoMap["CPU_ABI2"] = cpu_abi2
+        infoMap["OS_version"] = Build.VERSION.RELEASE
+        infoMap["SDK_version"] = "" + Build.VERSION.SDK_INT
+        infoMap["Vendor"] = Build.MANUFACTURER
+        infoMap["Model"] = Build.MODEL
+        infoMap["CPU_ABI"] = Build.CPU_ABI
+        infoMap["CPU_ABI2"] = Build.CPU_ABI2
     }
 
     /**
@@ -323,7 +317,6 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             return ""
         }
 
-        val info: String
         val sw = StringWriter()
         val pw = PrintWriter(sw)
         e.printStackTrace(pw)
@@ -335,9 +328,8 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             cause = cause.cause
         }
         pw.close()
-        info = sw.toString()
 
-        return info
+        return sw.toString()
     }
 
     private fun mkdirs(dir: File?): Boolean {

@@ -19,8 +19,7 @@ object FlutterBoostUtils {
         // requestCode from FlutterBoost is ignored; pages always open with 0. The assembled URL
         // already carries urlParams, and the map is also passed on.
         val router = INativeRouter { context, url, urlParams, requestCode, exts ->
-            var assembleUrl = Utils.assembleUrl(url, urlParams)
-            PageRouter.openPageByUrl(context, assembleUrl, urlParams, 0)
+            PageRouter.openPageByUrl(context, Utils.assembleUrl(url, urlParams), urlParams, 0)
         }
         val lifecycleListener: FlutterBoost.BoostLifecycleListener =
             object : FlutterBoost.BoostLifecycleListener {
@@ -28,8 +27,8 @@ object FlutterBoostUtils {
                 // The channel is registered only after the engine exists, because it needs the
                 // engine's dartExecutor as its messenger.
                 override fun onEngineCreated() {
-                    val platformChannel = FlutterBoost.instance().engineProvider()
-                    val messenger = platformChannel.dartExecutor
+                    val engine = FlutterBoost.instance().engineProvider()
+                    val messenger = engine.dartExecutor
                     val MY_CHANNEL = "flutter_native_channel"
                     // The channel name must match the one used on the Dart side. Only
                     // getPlatformVersion is answered, with the Android release string; any other

@@ -40,7 +40,7 @@ object ImageUtil {
         Logger.i("图片下载======》$statusCode")
         // Any status other than 200, including other 2xx codes and redirects that are not
         // followed, yields an empty string instead of a path.
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             Logger.i("图片下载成功======》")
             // 获取服务器返回的文件流
             val inStream = conn.inputStream
@@ -55,24 +55,21 @@ object ImageUtil {
             val raf = RandomAccessFile(file, "rw")
             // 创建一个1k的缓冲区
             val buffer = ByteArray(1024)
-            // 临时变量
-            var temp = -1
+            var bytesRead = -1
             // Copies the body in 1024-byte chunks until read returns -1 at end of stream.
             while (true) {
-                temp = inStream!!.read(buffer, 0, buffer.size)
-                if (temp == -1) {// 条件成立 说明已经读到了文件末尾
+                bytesRead = inStream!!.read(buffer, 0, buffer.size)
+                if (bytesRead == -1) {// 条件成立 说明已经读到了文件末尾
                     break
                 }
                 // 将数据写入文件
-                raf.write(buffer, 0, temp)
+                raf.write(buffer, 0, bytesRead)
             }
             // 关闭文件流
             inStream!!.close()
             raf.close()
-            // The caller receives the absolute file path, not a content URI, despite the variable
-            // name.
-            val uri = file.absolutePath
-            return uri
+            // The caller receives the absolute file path, not a content URI.
+            return file.absolutePath
         }
         // An empty string is the only failure signal for a non-200 response.
         return ""

@@ -16,6 +16,6 @@ object ListUtils {
      */
     fun <T> atMost(list: List<T>, maxNum: Int): List<T>? {
         if (isEmpty(list)) return null
-        return if (list!!.size > maxNum) list.subList(0, maxNum) else list
+        return if (list.size > maxNum) list.subList(0, maxNum) else list
     }
 }

@@ -5,7 +5,7 @@ import java.net.URLConnection
 object MediaFileUtil {
 
     /** The MIME type for the file's name, such as text/plain for a .txt file; null when unknown. */
-    fun getFileMiniType(path: String): String? {
+    fun getFileMimeType(path: String): String? {
         return URLConnection.getFileNameMap().getContentTypeFor(path)
     }
 }

@@ -39,11 +39,11 @@ class RetrofitClient {
         // Both interceptors are network interceptors, so they see the request after the host has
         // been swapped; the pool keeps up to 8 idle connections for 15 seconds.
         val builder = OkHttpClient.Builder()
-            .connectTimeout(20.toLong(), TimeUnit.SECONDS)
+            .connectTimeout(20L, TimeUnit.SECONDS)
             .addNetworkInterceptor(AppHeadersInterceptor())
             .addNetworkInterceptor(HttpLoggingInterceptor())
-            .writeTimeout(20.toLong(), TimeUnit.SECONDS)
-            .connectionPool(ConnectionPool(8, 15.toLong(), TimeUnit.SECONDS))
+            .writeTimeout(20L, TimeUnit.SECONDS)
+            .connectionPool(ConnectionPool(8, 15L, TimeUnit.SECONDS))
         // Wrapping the builder lets the Domain-Name header swap the host per request.
         return manager.with(builder).build()
     }

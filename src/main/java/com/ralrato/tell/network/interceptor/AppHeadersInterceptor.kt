@@ -44,8 +44,8 @@ class AppHeadersInterceptor : Interceptor {
         // Logs only whether a token is present, masking its value as "***".
         Logger.i("AppConstant.APP_TOKEN====>" + if (AppConstant.APP_TOKEN.isNullOrEmpty()) "" else "***")
         // 如果是登录状态则添加token
-        if (AppConstant.APP_TOKEN!!.isNotEmpty()) {
-            headers["token"] = AppConstant.APP_TOKEN!!
+        if (AppConstant.APP_TOKEN.isNotEmpty()) {
+            headers["token"] = AppConstant.APP_TOKEN
         }
 
         val builder: Request.Builder = chain.request()

@@ -7,7 +7,7 @@ import com.ralrato.tell.manager.WebSocketManager
 import com.ralrato.tell.model.WebSocketSendHeartBeatBean
 import com.ralrato.tell.ui.room.RoomActivity
 import com.ralrato.tell.utils.RxBus
-import com.ralrato.tell.utils.ext.isExistMainActivity
+import com.ralrato.tell.utils.ext.isActivityRunning
 import java.net.URI
 import org.java_websocket.client.WebSocketClient
 import org.java_websocket.drafts.Draft_6455
@@ -54,7 +54,7 @@ open class JWebSocketClient(serverUri: URI?, context: Context) :
 
 
         //房间页存在时通知发送心跳
-        if (isExistMainActivity(context, RoomActivity::class.java)) {
+        if (isActivityRunning(context, RoomActivity::class.java)) {
             RxBus.getInstance().post(WebSocketSendHeartBeatBean("",""))
         }
 

@@ -448,7 +448,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     // pour-out queue never leaves the audio stream open.
                     if (userType == 4){
                         userType = -1
-                        AgoraManager.getInstance()?.setSpeckMute_2(true)
+                        AgoraManager.getInstance()?.muteLocalAudio(true)
                     }
                     // Same rule as above: "isFinish" and "isTalkList" must both be present
                     // Booleans in every out-pour-out result, or these casts throw.
@@ -751,7 +751,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 "AUDIT" -> {
                     if (AppConstant.USER_ID == bean.userId) {
                         userType = 3
-                        AgoraManager.getInstance()?.setSpeckMute_2(true)
+                        AgoraManager.getInstance()?.muteLocalAudio(true)
                         isClickMute = false
                     }
                     // mOutUserId is read when the AUDIT entry is reached. An OUT entry later in
@@ -812,9 +812,9 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         // written back instead of being forced to unmuted. The !! throws if
                         // instance is null here.
                         if (isClickMute){
-                            AgoraManager.getInstance()?.setSpeckMute_2(AgoraManager.getInstance()?.getSpeckMute()!!)
+                            AgoraManager.getInstance()?.muteLocalAudio(AgoraManager.getInstance()?.getSpeckMute()!!)
                         }else{
-                        AgoraManager.getInstance()?.setSpeckMute_2(false)
+                        AgoraManager.getInstance()?.muteLocalAudio(false)
                         }
                     }
 
@@ -843,7 +843,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         if (bean.isMicrophoneOn == "Y") {
                             mIsMicrophoneOn = true
                             findViewById<ImageView>(R.id.iv_room_voice_mute).visibility = View.GONE
-                            AgoraManager.getInstance()?.setSpeckMute_2(false)
+                            AgoraManager.getInstance()?.muteLocalAudio(false)
                             // isClickMute is true only after the user tapped mute. The toast
                             // confirms that tap once and then clears the flag, so server refreshes
                             // stay silent.
@@ -854,7 +854,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             findViewById<ImageView>(R.id.iv_room_mute).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.gray_737475))
                         } else {
                             mIsMicrophoneOn = false
-                            AgoraManager.getInstance()?.setSpeckMute_2(true)
+                            AgoraManager.getInstance()?.muteLocalAudio(true)
                             findViewById<ImageView>(R.id.iv_room_voice_mute).visibility = View.VISIBLE
                             if (isClickMute) {
                                 ToastUtil.showShort(resources.getString(R.string.room_micphone_close))
@@ -917,7 +917,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         mAllowMicrophoneOn = (bean.allowMicrophoneOn == "Y")
                         if (bean.isMicrophoneOn == "Y") {
                             findViewById<ImageView>(R.id.iv_room_listeners1_mute).visibility = View.GONE
-                            AgoraManager.getInstance()?.setSpeckMute_2(false)
+                            AgoraManager.getInstance()?.muteLocalAudio(false)
                             mIsMicrophoneOn = true
                             if (isClickMute) {
                                 ToastUtil.showShort(resources.getString(R.string.room_micphone_open))
@@ -925,7 +925,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             }
                             findViewById<ImageView>(R.id.iv_room_mute).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.gray_737475))
                         } else {
-                            AgoraManager.getInstance()?.setSpeckMute_2(true)
+                            AgoraManager.getInstance()?.muteLocalAudio(true)
                             if (isClickMute) {
                                 ToastUtil.showShort(resources.getString(R.string.room_micphone_close))
                                 isClickMute = false
@@ -955,7 +955,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         if (bean.isMicrophoneOn == "Y") {
                             mIsMicrophoneOn = true
                             findViewById<ImageView>(R.id.iv_room_listeners2_mute).visibility = View.GONE
-                            AgoraManager.getInstance()?.setSpeckMute_2(false)
+                            AgoraManager.getInstance()?.muteLocalAudio(false)
                             if (isClickMute) {
                                 ToastUtil.showShort(resources.getString(R.string.room_micphone_open))
                                 isClickMute = false
@@ -963,7 +963,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             findViewById<ImageView>(R.id.iv_room_mute).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.gray_737475))
                         } else {
                             mIsMicrophoneOn = false
-                            AgoraManager.getInstance()?.setSpeckMute_2(true)
+                            AgoraManager.getInstance()?.muteLocalAudio(true)
                             findViewById<ImageView>(R.id.iv_room_listeners2_mute).visibility = View.VISIBLE
                             if (isClickMute) {
                                 ToastUtil.showShort(resources.getString(R.string.room_micphone_close))
@@ -993,7 +993,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         if (bean.isMicrophoneOn == "Y") {
                             mIsMicrophoneOn = true
                             findViewById<ImageView>(R.id.iv_room_listeners3_mute).visibility = View.GONE
-                            AgoraManager.getInstance()?.setSpeckMute_2(false)
+                            AgoraManager.getInstance()?.muteLocalAudio(false)
                             if (isClickMute) {
                                 ToastUtil.showShort(resources.getString(R.string.room_micphone_open))
                                 isClickMute = false
@@ -1001,7 +1001,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             findViewById<ImageView>(R.id.iv_room_mute).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.gray_737475))
                         } else {
                             mIsMicrophoneOn = false
-                            AgoraManager.getInstance()?.setSpeckMute_2(true)
+                            AgoraManager.getInstance()?.muteLocalAudio(true)
                             if (isClickMute) {
                                 ToastUtil.showShort(resources.getString(R.string.room_micphone_close))
                                 isClickMute = false
@@ -1018,7 +1018,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     // Any entry with an unrecognised role does this, whoever it belongs to. It
                     // mutes the local microphone and resets userType to -1, which overrides the
                     // value set by an earlier entry in the same list.
-                    AgoraManager.getInstance()?.setSpeckMute_2(true)
+                    AgoraManager.getInstance()?.muteLocalAudio(true)
                     userType = -1
                 }
             }
@@ -1091,7 +1091,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             // An auditing user is always muted and gets no mute button.
             3 -> {
                 findViewById<ImageView>(R.id.iv_room_mute).visibility = View.GONE
-                AgoraManager.getInstance()?.setSpeckMute_2(true)
+                AgoraManager.getInstance()?.muteLocalAudio(true)
             }
 
             // Only a talker also gets the complaint button.
@@ -2050,7 +2050,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     // Toggles the engine's own mute flag from its current value, so the toast and
                     // tint below read speckMute again after the toggle rather than tracking a
                     // local copy.
-                    AgoraManager.getInstance()?.setSpeckMute_2(!AgoraManager.getInstance()!!.getSpeckMute())
+                    AgoraManager.getInstance()?.muteLocalAudio(!AgoraManager.getInstance()!!.getSpeckMute())
                 }
                 // This runs after the toggle, so true here means the microphone has just been
                 // muted and the icon turns red; a null manager falls to the "opened" branch.
@@ -2094,7 +2094,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             )
 
             // Mutes the local engine regardless of the new mMicrophoneOn value.
-            AgoraManager.getInstance()?.setSpeckMute_2(true)
+            AgoraManager.getInstance()?.muteLocalAudio(true)
             findViewById<ImageView>(R.id.iv_room_mute).imageTintList =
                 ColorStateList.valueOf(ContextCompat.getColor(this, R.color.gray_737475))
         }
@@ -2296,7 +2296,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             if (WebSocketManager.getInstance()?.status == WebSocketStatus.CLOSE
                 || WebSocketManager.getInstance()?.status == WebSocketStatus.ERROR
             ) {
-                WebSocketManager.getInstance()?.reConnect()
+                WebSocketManager.getInstance()?.reconnectNow()
             }
         }
 
@@ -2374,14 +2374,14 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 roomInfoBean?.joinResp?.channeName!!,
                 roomInfoBean?.joinResp?.agorsUid!!
             )
-        // Host (1) and spectator (4) get setSpeckMute_2(false); every other role enters with
-        // setSpeckMute_2(true).
+        // Host (1) and spectator (4) get muteLocalAudio(false); every other role enters with
+        // muteLocalAudio(true).
         if (userType == 1 || userType == 4) {
             //主持人或者旁观者需要开mic
-            AgoraManager.getInstance()?.setSpeckMute_2(false)
+            AgoraManager.getInstance()?.muteLocalAudio(false)
         } else {
             //非主持人 进入房间关闭mic
-            AgoraManager.getInstance()?.setSpeckMute_2(true)
+            AgoraManager.getInstance()?.muteLocalAudio(true)
         }
 
     }
@@ -2668,7 +2668,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     forbid = "费用退还提示"
                 }
                 // The local mic is muted before the dialog so no audio goes out while it's up.
-                AgoraManager.getInstance()?.setSpeckMute_2(true)
+                AgoraManager.getInstance()?.muteLocalAudio(true)
                 val handdDialog = DialogManager.showHintDialog(this)
                         .setIsDoubleButton(false)
                         .setTitle(forbid)
@@ -2677,7 +2677,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 handdDialog.setOnEnter { handdDialog.dismiss() }
             }else if (voices.contains(AppConstant.USER_ID) ){
                 // 麦上的人才发弹框
-                AgoraManager.getInstance()?.setSpeckMute_2(true)
+                AgoraManager.getInstance()?.muteLocalAudio(true)
                 val endVoiceDialog = DialogManager.showHintDialog(this)
                         .setIsDoubleButton(false)
                         .setTitle("语音陪伴结束")

@@ -157,7 +157,7 @@ fun getCurrentActivity(): Activity? {
  * @param activity 界面的类
  * @return 是否已启动
  */
-fun isExistMainActivity(context: Context, activity: Class<*>): Boolean {
+fun isActivityRunning(context: Context, activity: Class<*>): Boolean {
     val intent = Intent(context, activity)
     // A null result means no Activity in the system matches this Intent.
     val cmpName = intent.resolveActivity(context.packageManager) ?: return false// 说明系统中不存在这个activity
@@ -351,7 +351,7 @@ fun Activity.getStatusBarHeight(): Int {
     var result = 0
     // SDK 19 is the lower bound here. Below it, or when the system dimen is missing, the result is
     // 0.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
         if (resourceId > 0) {
             result = resources.getDimensionPixelSize(resourceId)

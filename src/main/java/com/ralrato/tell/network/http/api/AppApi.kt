@@ -550,10 +550,10 @@ object AppApi {
      * roomId  房间id
      */
     suspend fun postFrom(
-        beanPostFormBean: PostFormBean
+        bean: PostFormBean
     ): BaseResult<Any> {
         // The PostFormBean is sent as a JSON body.
-        return appApiRepository.postFrom(beanPostFormBean)
+        return appApiRepository.postFrom(bean)
     }
     /**
      * 	    * 变声更新

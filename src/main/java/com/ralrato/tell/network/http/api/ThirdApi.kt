@@ -16,8 +16,8 @@ object ThirdApi {
      * The error bean is serialised by Gson as the JSON body.
      */
     @JvmStatic
-    suspend fun postError(uid: PostErrorBean): Any? {
-        return thirdApiRepository.postError(uid)
+    suspend fun postError(error: PostErrorBean): Any? {
+        return thirdApiRepository.postError(error)
     }
 
 
@@ -37,7 +37,7 @@ object ThirdApi {
          */
         @POST("1.1/classes/error")
         suspend fun postError(
-            @Body map: PostErrorBean,
+            @Body error: PostErrorBean,
         ): Any?
     }
 }

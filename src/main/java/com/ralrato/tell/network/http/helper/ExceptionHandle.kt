@@ -54,8 +54,7 @@ object ExceptionHandle {
             if (e.message == null || e.message!!.isEmpty()) {
                 ResponseThrowable(ERROR.UNKNOWN, e)
             } else {
-                val message = e.message
-                ResponseThrowable(1000, message!!, e)
+                ResponseThrowable(ERROR.UNKNOWN.key, e.message!!, e)
             }
         }
     }
