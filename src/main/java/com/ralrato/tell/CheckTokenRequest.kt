@@ -22,8 +22,7 @@ suspend fun checkTokenRequest(activity: MainActivity) {
                 // 账号被登出，弹出登出提示
                 activity.runOnUiThread {
                     Logger.i("IS_LOGIN=====>${AppConstant.IS_LOGIN}")
-                    val intent = LogoutHintDialog.getIntent(activity)
-                    activity.startActivity(intent)
+                    activity.startActivity(LogoutHintDialog.getIntent(activity))
                 }
             }
             return
@@ -37,9 +36,7 @@ suspend fun checkTokenRequest(activity: MainActivity) {
                     WebSocketManager.getInstance()?.status == WebSocketStatus.ERROR
                 )
         ) {
-            val token = AppConstant.APP_TOKEN
-            val webSocketUrl = AppConstant.webSocketUrl(token)
-            WebSocketManager.getInstance()?.connect(webSocketUrl)
+            WebSocketManager.getInstance()?.connect(AppConstant.webSocketUrl(AppConstant.APP_TOKEN))
         }
     } catch (e: Exception) {
         Logger.e("------请求错误=${e.message}")

@@ -24,19 +24,18 @@ class TellApplication : FlutterApplication() {
         fun showTeenagerDialog() {
             // Hours 6 through 21 are allowed, so from 22:00 to 05:59 local time the over-time
             // dialog may show.
-            val date = Date()
             val cal = Calendar.getInstance(TimeZone.getDefault())
-            cal.time = date
-            val time = cal[Calendar.HOUR_OF_DAY]
-            if (time in 6..21) {
+            cal.time = Date()
+            val hour = cal[Calendar.HOUR_OF_DAY]
+            if (hour in 6..21) {
                 //在允许时间段
                 return
             }
             // Reads the Flutter side's shared preferences file, where keys carry the "flutter."
             // prefix; a missing key counts as off.
-            val string = SPUtils.getInstance("FlutterSharedPreferences")
+            val teenagerMode = SPUtils.getInstance("FlutterSharedPreferences")
                 .getString("flutter.teenagerMode", "off")
-            if (string == "off") {
+            if (teenagerMode == "off") {
                 //没有开启青少年模式
                 return
             }

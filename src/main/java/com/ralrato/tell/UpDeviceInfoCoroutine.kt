@@ -16,14 +16,13 @@ import kotlinx.coroutines.async
 internal fun CoroutineScope.upDeviceInfoCoroutine(activity: MainActivity, filePath: Ref.ObjectRef<String>) = async(Dispatchers.IO) {
     try {
 
-        val result1 = TellApi.upload()
+        val ossConfig = TellApi.upload()
         // OSS must be initialised with the credentials from upload() before uploadFile is called.
-        AliOssUtils.getInstance(activity.application).initOss(result1.AccessKeyId, result1.AccessKeySecret, result1.SecurityToken)
+        AliOssUtils.getInstance(activity.application).initOss(ossConfig.AccessKeyId, ossConfig.AccessKeySecret, ossConfig.SecurityToken)
         // The object key is built from the user id, e.g. user 42 gives denko/42_device_info.txt.
-        val name = "${activity.mUserId}_device_info.txt"
-        val file11 = "denko/$name"
-        Logger.i( "file.name====>$file11----")
-        AliOssUtils.getInstance(activity.application).uploadFile("tellers", file11, filePath.element, ".txt").setOnUploadFile(object : AliOssUtils.OnUploadFile {
+        val objectKey = "denko/${activity.mUserId}_device_info.txt"
+        Logger.i( "file.name====>$objectKey----")
+        AliOssUtils.getInstance(activity.application).uploadFile("tellers", objectKey, filePath.element, ".txt").setOnUploadFile(object : AliOssUtils.OnUploadFile {
             override fun onUploadFileSuccess(info: String?) {
                 // The up_device flag is set and the local file deleted only on success. After a
                 // failure the file stays on disk.

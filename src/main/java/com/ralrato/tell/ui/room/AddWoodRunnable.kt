@@ -1,6 +1,5 @@
 package com.ralrato.tell.ui.room
 
-import android.view.View
 import android.widget.LinearLayout
 import com.ralrato.tell.R
 import com.ralrato.tell.model.WebSocketAddWoodsBean
@@ -8,7 +7,6 @@ import com.ralrato.tell.model.WebSocketAddWoodsBean
 internal class AddWoodRunnable(private val activity: RoomActivity, private val bean: WebSocketAddWoodsBean) : Runnable {
     override fun run() {
         // The bonfire layout serves as the anchor for the add-wood popup.
-        val layout: View = activity.findViewById<LinearLayout>(R.id.ll_room_bonfire)
-        activity.showAddWoodPop(layout, bean)
+        activity.showAddWoodPop(activity.findViewById<LinearLayout>(R.id.ll_room_bonfire), bean)
     }
 }

@@ -18,7 +18,7 @@ class BornfireInfoObserver constructor(private var activity: RoomActivity) : Obs
                     .setOnlyBtnText("好的")
                     .setIsDoubleButton(false)
                     .setEnableCancel(false)
-                dialog?.setOnEnter {
+                dialog.setOnEnter {
                     dialog.dismiss()
                     activity.finish()
                 }
@@ -32,7 +32,7 @@ class BornfireInfoObserver constructor(private var activity: RoomActivity) : Obs
                     .setOnlyBtnText("好的")
                     .setIsDoubleButton(false)
                     .setEnableCancel(false)
-                dialog?.setOnEnter {
+                dialog.setOnEnter {
                     dialog.dismiss()
                     activity.finish()
                 }
@@ -45,7 +45,7 @@ class BornfireInfoObserver constructor(private var activity: RoomActivity) : Obs
                 .setOnlyBtnText("好的")
                 .setIsDoubleButton(false)
                 .setEnableCancel(false)
-            dialog?.setOnEnter {
+            dialog.setOnEnter {
                 dialog.dismiss()
                 activity.finish()
             }

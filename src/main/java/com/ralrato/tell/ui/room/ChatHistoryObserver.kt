@@ -20,11 +20,11 @@ class ChatHistoryObserver(private val activity: RoomActivity) : Observer<List<We
         // The 200 ms delay lets the adapter lay out the new rows before scrolling to the last one,
         // for example to index 9 of 10.
         activity.mHandle?.postDelayed({
-            var leng = activity.mMsgAdapter.data.size
-            if(leng > 0){
-                leng -= 1
+            var lastPosition = activity.mMsgAdapter.data.size
+            if(lastPosition > 0){
+                lastPosition -= 1
             }
-            activity.linearLayoutManager.scrollToPositionWithOffset(leng,0)
+            activity.linearLayoutManager.scrollToPositionWithOffset(lastPosition,0)
         },200)
     }
 }

@@ -24,12 +24,12 @@ class ErrorObserver(private val activity: RoomActivity) : Observer<ErrorBean> {
                     activity.viewModel.getShopList() //消费硬币的时候硬币不足
                 }
             }
-        } else if (it?.code == 1003) {
+        } else if (it.code == 1003) {
             DialogManager.showHintDialog(activity).setTitle(it.msg).setIsDoubleButton(false).setOnlyBtnText("离开").setOnEnter {
                 activity.finish()
             }
         } else {
-            ToastUtil.showShort(it?.msg)
+            ToastUtil.showShort(it.msg)
         }
     }
 

@@ -3,8 +3,8 @@ package com.ralrato.tell.ui.room
 /**
  * Puts the user into the talker queue via the activity.
  */
-class JoinTalkerCallback(private val it: JoinPourOutObserver) : Function0<Unit> {
+class JoinTalkerCallback(private val observer: JoinPourOutObserver) : Function0<Unit> {
     override fun invoke() {
-        it.activity.joinTalkerQueue()
+        observer.activity.joinTalkerQueue()
     }
 }

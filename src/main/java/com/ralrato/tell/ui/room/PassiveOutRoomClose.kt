@@ -1,6 +1,7 @@
 package com.ralrato.tell.ui.room
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.ralrato.tell.AppConstant
 import com.ralrato.tell.dialog.HintDialog
 import com.ralrato.tell.model.WebUserRefBean
 
@@ -13,7 +14,7 @@ internal class PassiveOutRoomClose(private val dialog: HintDialog, private val a
         // activity.
         if ("CLOSS_BONFIRE" == bean.bonfireAct) {
             ARouter.getInstance().build("/app/room/hint")
-                .withInt("DATA_ROOM_HINT_TYPE", 1)
+                .withInt("DATA_ROOM_HINT_TYPE", AppConstant.DATA_ROOM_HINT_CLOSE)
                 .navigation()
             activity.finish()
         }

@@ -27,13 +27,13 @@ class RoomAboutWoodActivity : BaseActivity() {
             finish()
         }
 
-        val viewById = findViewById<ImageView>(R.id.dialog_about_wood_img)
-        val layoutParams = viewById.layoutParams
+        val aboutWoodImage = findViewById<ImageView>(R.id.dialog_about_wood_img)
+        val layoutParams = aboutWoodImage.layoutParams
         layoutParams.width = ScreenUtils.getScreenWidth()
         // Height keeps the image's 720:1802 aspect at full screen width, e.g. 1080 wide gives
         // 1080*1802/720 = 2703.
         layoutParams.height = ScreenUtils.getScreenWidth()*1802/720
-        viewById.layoutParams = layoutParams
+        aboutWoodImage.layoutParams = layoutParams
     }
 
     override fun initData() {

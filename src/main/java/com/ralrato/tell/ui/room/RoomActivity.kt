@@ -11,6 +11,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -145,7 +146,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
     private var isHaveTalke = false
 
-    private var showSupportWood: SupportWoodDialog? = null
+    private var supportWoodDialog: SupportWoodDialog? = null
     private var errorCount = 0
 
     val mMsgAdapter: MessageAdapter = MessageAdapter()
@@ -252,10 +253,10 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
     /**
      * The callback is kept in a field so the same instance can be both posted and removed later.
      */
-    var runnable = Runnable(RoomRunnableAction(this))
+    var joinTalkerPromptRunnable = Runnable(JoinTalkerPromptAction(this))
 
     /**
-     * Dismisses whichever popup mPopApply holds when the runnable runs; showPop removes an earlier
+     * Dismisses whichever popup mPopApply holds when the joinTalkerPromptRunnable runs; showPop removes an earlier
      * post before posting again, so a newer popup gets its full 5 s.
      */
     private var popRunable = Runnable { mPopApply?.dismiss() }
@@ -508,8 +509,8 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         /**
          * 获取是否可以评价观复数据
          */
-        val isScoreIsShow = Ref.BooleanRef().apply { element = true }
-        viewModel.mIsScore.observe(this, ScoreObserver(isScoreIsShow, this))
+        val isFirstComment = Ref.BooleanRef().apply { element = true }
+        viewModel.mIsScore.observe(this, ScoreObserver(isFirstComment, this))
         viewModel.mScore.observe(this, Observer {
             if(it.get("code") == 0){
                 mIsEnableScore = false
@@ -517,8 +518,8 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             }
         })
 
-        val mConsultationType = Ref.ObjectRef<ConsultationDialog.ConsultationType?>()
-        viewModel.mSeekList.observe(this, ConsultationObserver(mConsultationType, this))
+        val consultationType = Ref.ObjectRef<ConsultationDialog.ConsultationType?>()
+        viewModel.mSeekList.observe(this, ConsultationObserver(consultationType, this))
         /**
          * 获取信箱内容
          */
@@ -570,10 +571,9 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         if (isHideRoom) {
             findViewById<ImageView>(R.id.iv_room_people_count)
                 .setImageResource(R.mipmap.icon_hide_bornfire)
-            val bgLp = findViewById<LinearLayout>(R.id.ll_room_people_count)
             // The background is removed while hidden and restored to shape_gray_round_5 in the
             // else branch.
-            bgLp.background = null
+            findViewById<LinearLayout>(R.id.ll_room_people_count).background = null
             findViewById<ConstraintLayout>(R.id.cl_voice_parent).visibility = View.GONE
             findViewById<TextView>(R.id.tv_room_people_count).visibility =
                 View.GONE
@@ -584,15 +584,15 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             // Setting layoutParams again is what triggers a relayout. Changing the height field
             // alone is not applied.
             var mViewLp = findViewById<View>(R.id.top_view).layoutParams
-            // -1 is MATCH_PARENT. top_view and cl_top always get the same height so the header and
-            // its spacer stay aligned.
-            mViewLp.width = -1
+            // top_view and cl_top always get the same height so the header and its spacer stay
+            // aligned.
+            mViewLp.width = ViewGroup.LayoutParams.MATCH_PARENT
             // mDefaultHideTopHight must be set before this runs. If it is still 0, the header
             // collapses to zero height.
             mViewLp.height = mDefaultHideTopHight
             findViewById<View>(R.id.top_view).layoutParams = mViewLp
             var mClLp = findViewById<ConstraintLayout>(R.id.cl_top).layoutParams
-            mClLp.width = -1
+            mClLp.width = ViewGroup.LayoutParams.MATCH_PARENT
             mClLp.height = mDefaultHideTopHight
             findViewById<ConstraintLayout>(R.id.cl_top).layoutParams = mClLp
             findViewById<TextView>(R.id.tv_room_talker_count).visibility = View.GONE
@@ -605,11 +605,11 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             findViewById<LinearLayout>(R.id.ll_room_people_count).background =
                 resources.getDrawable(R.drawable.shape_gray_round_5)
             var mViewLp = findViewById<View>(R.id.top_view).layoutParams
-            mViewLp.width = -1
+            mViewLp.width = ViewGroup.LayoutParams.MATCH_PARENT
             mViewLp.height = mDefaultTopHight
             findViewById<View>(R.id.top_view).layoutParams = mViewLp
             var mClLp = findViewById<ConstraintLayout>(R.id.cl_top).layoutParams
-            mClLp.width = -1
+            mClLp.width = ViewGroup.LayoutParams.MATCH_PARENT
             mClLp.height = mDefaultTopHight
             findViewById<ConstraintLayout>(R.id.cl_top).layoutParams = mClLp
         }
@@ -759,8 +759,8 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     // whether the join dialog opens; it opens only for the current user's entry.
                     if (mOutUserId.length == 0 && AppConstant.USER_ID == bean.userId) {
                         var auditDialog = DialogManager.showJionTalker(this)?.setViewModel(viewModel)
-                        auditDialog?.setOnEnter { voice, index, isIdentity ->
-                            this.joinTalkerQueue(voice, index, isIdentity)
+                        auditDialog?.setOnEnter { voice, time, isIdentity ->
+                            this.joinTalkerQueue(voice, time, isIdentity)
                         }
                     }
                 }
@@ -1300,8 +1300,6 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             viewModel.outVoice(bornfireId!!, userId, "KICK_VOICE", "Y")
         }
 
-        // The cancel action is a named class holding the activity and userId, so it can reach the
-        // activity's viewModel and bornfireId.
         closeFeeHintDialog.setOnCacel(VoiceFeeHintCancelAction(this, userId))
 
         closeFeeHintDialog.setDismissListener {
@@ -1863,7 +1861,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         override fun initViews(view: View?, popup: EasyPopup?) {
                             val ll_parent = view?.findViewById<LinearLayout>(R.id.pop_ll_parent)
                             val vArrow = view?.findViewById<View>(R.id.v_arrow)
-                            val vArrow1 = view?.findViewById<View>(R.id.v_arrow_padding)
+                            val vArrowPadding = view?.findViewById<View>(R.id.v_arrow_padding)
                             val tvName = view?.findViewById<TextView>(R.id.pop_tv_add_wood_name)
                             val tvCount = view?.findViewById<TextView>(R.id.pop_tv_add_wood_count)
                             val ivAvator = view?.findViewById<HeaderImageView>(R.id.pop_iv_add_wood_avator)
@@ -1872,13 +1870,13 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             // and otherwise on v_arrow with size 13. Only one of the two is
                             // visible.
                             if (isHideRoom) {
-                                vArrow1?.background = (TriangleDrawable( 12, Color.parseColor("#99252525")))
+                                vArrowPadding?.background = (TriangleDrawable( 12, Color.parseColor("#99252525")))
                                 vArrow?.visibility = View.GONE
-                                vArrow1?.visibility = View.VISIBLE
+                                vArrowPadding?.visibility = View.VISIBLE
                             }else{
                                 vArrow?.background = (TriangleDrawable( 13, Color.parseColor("#99252525")))
                                 vArrow?.visibility = View.VISIBLE
-                                vArrow1?.visibility = View.GONE
+                                vArrowPadding?.visibility = View.GONE
                             }
 
                             // An isIdentity of "N" shows an indexed anonymous name with the hiding
@@ -2141,7 +2139,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
     }
 
     private fun goAddWood() {
-        showSupportWood =
+        supportWoodDialog =
             DialogManager.showSupportWood(this).setIsHideRoom(isHideRoom)
                 .apply {
                 isSupportShow = true
@@ -2325,8 +2323,8 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         // Pending posts are dropped when the activity stops so the runnables do not touch views
         // while it is in the background.
         mHandle?.run {
-            removeCallbacksAndMessages(runnable)
-            removeCallbacks(runnable)
+            removeCallbacksAndMessages(joinTalkerPromptRunnable)
+            removeCallbacks(joinTalkerPromptRunnable)
             removeCallbacks(msgRunnable)
             removeCallbacks(popRunable)
         }
@@ -2399,11 +2397,11 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 recyclerView.computeVerticalScrollRange()
     }
 
-    @AfterPermissionGranted(1)
+    @AfterPermissionGranted(requestPermission)
     private fun requiresPermission() {
             if (!EasyPermissions.hasPermissions(this, *mPermsAudio)) {
                 EasyPermissions.requestPermissions(this, "使用语音服务需获取麦克风与存储权限",
-                    1, *mPermsAudio);
+                    requestPermission, *mPermsAudio);
                 // somePermissionPermanentlyDenied is read right after the request starts, so it
                 // reflects state from before this prompt's answer.
                 Logger.i("onPermissionsDenied===>${EasyPermissions.somePermissionPermanentlyDenied(this, mPermsAudio.toMutableList())}" )
@@ -2452,7 +2450,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         when(requestCode) {
-            1 -> {
+            requestPermission -> {
                 openAgora()
             }
             // Code 2 is run by requiresOutPour through @AfterPermissionGranted(2) alone.
@@ -2566,7 +2564,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             }
             "AUDIT"->{
                 ARouter.getInstance().build("/app/room/hint")
-                        .withInt("DATA_ROOM_HINT_TYPE",1).navigation()
+                        .withInt("DATA_ROOM_HINT_TYPE",AppConstant.DATA_ROOM_HINT_CLOSE).navigation()
                 finish()
                 return
             }
@@ -2591,7 +2589,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
                 if (isMainOut){
                     ARouter.getInstance().build("/app/room/hint")
-                            .withInt("DATA_ROOM_HINT_TYPE",1).navigation()
+                            .withInt("DATA_ROOM_HINT_TYPE",AppConstant.DATA_ROOM_HINT_CLOSE).navigation()
                 }else if (bean.userId == AppConstant.USER_ID) {
                     // 倾诉时长已到
                     RxBus.getInstance().post(EventUplog("93",  mapOf(Pair("bonfireId", AppConstant.BORNFIRE_ID))))
@@ -2620,15 +2618,13 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 // the coins-only message.
                 if (bean.outPourOutCoin == 0 && bean.joinPourOutPropNum == 0) {
                     realHint = "由于主持人的设置，你的倾诉已结束。"
-                    val forbid = "倾诉结束提示"
                     val handdDialog = DialogManager.showHintDialog(this)
                             .setIsDoubleButton(false)
-                            .setTitle(forbid)
+                            .setTitle("倾诉结束提示")
                             .setHint(realHint)
                             .setOnlyBtnText("好的")
                     handdDialog.setOnEnter(PassiveOutRoomClose(handdDialog, this, bean))
                 } else {
-                    val enLargeTicket = "费用退还提示"
                     if (bean.outPourOutCoin != 0 && bean.joinPourOutPropNum != 0) {
                         realHint = "你被移出倾诉队列。使用的篝火券和 ${bean.outPourOutCoin} 硬币已退还至账户。"
                     } else if (bean.outPourOutCoin == 0 && bean.joinPourOutPropNum != 0) {
@@ -2640,7 +2636,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     }
                     val handdDialog = DialogManager.showHintDialog(this)
                             .setIsDoubleButton(false)
-                            .setTitle(enLargeTicket)
+                            .setTitle("费用退还提示")
                             .setHint(realHint)
                             .setOnlyBtnText("好的")
                     handdDialog.setOnEnter(PassiveOutRoomClose(handdDialog, this, bean))
@@ -2657,21 +2653,21 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         if (isTimeOut ) {
             if (isMainOut){
                 val realHint: String
-                val forbid: String
+                val title: String
                 // outVoiceCoin 0 shows the host-ended message, and any other value is shown as the
                 // refunded amount.
                 if (bean.outVoiceCoin == 0) {
                     realHint = "由于主持人的设置，你的语音陪伴已结束。"
-                    forbid = "语音陪伴结束"
+                    title = "语音陪伴结束"
                 } else {
                     realHint = "你的语音陪伴已结束。退还的 ${bean.outVoiceCoin} 硬币已存入余额。"
-                    forbid = "费用退还提示"
+                    title = "费用退还提示"
                 }
                 // The local mic is muted before the dialog so no audio goes out while it's up.
                 AgoraManager.getInstance()?.muteLocalAudio(true)
                 val handdDialog = DialogManager.showHintDialog(this)
                         .setIsDoubleButton(false)
-                        .setTitle(forbid)
+                        .setTitle(title)
                         .setHint(realHint)
                         .setOnlyBtnText("好的")
                 handdDialog.setOnEnter { handdDialog.dismiss() }
@@ -2686,12 +2682,10 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 endVoiceDialog.setOnEnter { endVoiceDialog.dismiss() }
             }
         } else {
-            val inCoin = "语音陪伴结束"
-            val hint = "由于主持人的设置，你的语音陪伴已结束。"
             val handdDialog = DialogManager.showHintDialog(this)
                     .setIsDoubleButton(false)
-                    .setTitle(inCoin)
-                    .setHint(hint)
+                    .setTitle("语音陪伴结束")
+                    .setHint("由于主持人的设置，你的语音陪伴已结束。")
                     .setOnlyBtnText("好的")
             handdDialog.setOnEnter(PassiveOutRoomClose(handdDialog, this, bean))
         }

@@ -32,11 +32,10 @@ class RoomActivityInitDataObserver<T>(private val roomActivity: RoomActivity) : 
         roomActivity.mRoomNum = bean.roomNum.toString()
         roomActivity.findViewById<TextView>(R.id.tv_room_people_count).text = bean.bonfireAllUserNum.toString()
         roomActivity.openAgora()
-        val hide = bean.bonfireStatus == "HIDE"//房间是否隐藏
-        roomActivity.isHideRoom = hide
+        roomActivity.isHideRoom = bean.bonfireStatus == "HIDE"//房间是否隐藏
 
         // The same runnable instance is posted, so onStop can remove it.
-        roomActivity.mHandle?.postDelayed(roomActivity.runnable, 2000)
+        roomActivity.mHandle?.postDelayed(roomActivity.joinTalkerPromptRunnable, 2000)
         // The !! throws if the intent carried no ROOM_ID.
         roomActivity.viewModel.getMsg(roomActivity.bornfireId!!)
 

@@ -93,11 +93,10 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
      */
     @AfterPermissionGranted(3)
     fun requiresOutpours() {
-        val perms = mPermsAudio
-        if (!EasyPermissions.hasPermissions(this, *perms)) {
+        if (!EasyPermissions.hasPermissions(this, *mPermsAudio)) {
             EasyPermissions.requestPermissions(
                 this, "使用语音服务需获取麦克风与存储权限",
-                3, *perms
+                3, *mPermsAudio
             )
         } else {
             goAudioStory()
@@ -337,13 +336,13 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
             // pourOutCoin is the price for the currently selected mode. The other mode is shown at
             // double or half that price. For example, 20 in open mode shows 20 / 40, and 20 in
             // closed mode shows 10 / 20.
-            val remind = it.pourOutCoin
+            val pourOutCoin = it.pourOutCoin
             if (mIsAllowVisitors) {
-                tv_audio_model_open_money.text = resources.getString(R.string.jion_talk_pay_money, remind)
-                tv_audio_model_close_money.text = resources.getString(R.string.jion_talk_pay_money, remind * 2)
+                tv_audio_model_open_money.text = resources.getString(R.string.jion_talk_pay_money, pourOutCoin)
+                tv_audio_model_close_money.text = resources.getString(R.string.jion_talk_pay_money, pourOutCoin * 2)
             } else {
-                tv_audio_model_open_money.text = resources.getString(R.string.jion_talk_pay_money, remind / 2)
-                tv_audio_model_close_money.text = resources.getString(R.string.jion_talk_pay_money, remind)
+                tv_audio_model_open_money.text = resources.getString(R.string.jion_talk_pay_money, pourOutCoin / 2)
+                tv_audio_model_close_money.text = resources.getString(R.string.jion_talk_pay_money, pourOutCoin)
             }
             // The discount line is shown only when a bonfire coupon covered part of the cost.
             if (it.roomCoin == 0) {
@@ -375,8 +374,8 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
             }
         })
         viewModel.mShopListBean.observe(this, Observer {
-            DialogManager.showPay(this, it).setOnPay { goodsId, mIsGive ->
-                mIsGiveHintVisible = mIsGive
+            DialogManager.showPay(this, it).setOnPay { goodsId, isGive ->
+                mIsGiveHintVisible = isGive
                 viewModel.addOrder(this, goodsId)
             }
         })
@@ -429,8 +428,8 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
                         // moves the user to the waiting room as type 4.
                         if (it != null) {
                             ARouter.getInstance().build("/app/room/waiting")
-                                .withString("NAME", it?.creatorAliasName.toString())
-                                .withString("AVATOR", it?.creatorAliasPortrait.toString())
+                                .withString("NAME", it.creatorAliasName.toString())
+                                .withString("AVATOR", it.creatorAliasPortrait.toString())
                                 .withInt("ROOM_TYPE", 4)
                                 .withString("ROOM_ID", roomId).navigation()
                             finish()

@@ -44,17 +44,17 @@ class RoomLikeObserver<T>(private val activity: RoomActivity?) : Observer<Map<St
                             activity.viewModel.setUserSetting(map)
                             // The dialog is built with auto-dismiss off, so it is closed by hand
                             // only on this path; on the settings path it stays open.
-                            dialog!!.onDissmiss()
+                            dialog.onDissmiss()
                         }else{
                             // If no activity can handle the settings intent, the fallback opens
                             // permission settings instead of crashing.
                             try {
                                 val intent = Intent()
-                                intent.addFlags(268435456)
-                                if (Build.VERSION.SDK_INT >= 9) {
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                     intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                                     intent.data = Uri.fromParts("package", activity.packageName, null)
-                                } else if (Build.VERSION.SDK_INT <= 8) {
+                                } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                     intent.action = "android.intent.action.VIEW"
                                     intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails")
                                     intent.putExtra("com.android.settings.ApplicationPkgName", activity.packageName)

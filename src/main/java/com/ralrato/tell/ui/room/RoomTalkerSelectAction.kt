@@ -27,8 +27,7 @@ class RoomTalkerSelectAction(private val listDialog: TalkerListDialog,
         } else if (type === TalkerListDialog.TalkerQueueDialogType.OWN_TALKER_QUEUE) {
             // Bean must be non-null for the own-queue case; isStop "N" means the queue is still
             // open.
-            val talkerQueueBean = bean
-            if ("N" == talkerQueueBean!!.isStop) {
+            if ("N" == bean!!.isStop) {
                 RxBus.getInstance().post(EventUplog("51", (mapOf("bonfireId" to AppConstant.BORNFIRE_ID))))
                 val dialog = DialogManager.showHintDialog(owner.activity)
                         .setTitle("停止排队")

@@ -71,7 +71,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
     lateinit var mMediaPlayer: MediaPlayer //等待铃声
 
-    var showHint: HintDialog? = null //提示弹窗
+    var hintDialog: HintDialog? = null //提示弹窗
 
 
     @JvmField
@@ -181,7 +181,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         // Caller and host both set the 40 second timeout, but from different branches, so each
         // branch must keep its own postDelayed.
         if (mUserType === 4) {//等待超时40s
-            mHandle?.postDelayed(callback, 40 * 1000)
+            mHandle?.postDelayed(waitTimeoutRunnable, 40 * 1000)
             toolbar_title.text = "正在呼叫主持人"
             btn_room_waiting_enter.text = "取消倾诉"
             tv_room_waiting_own_hint.visibility = View.VISIBLE
@@ -270,7 +270,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 //                    获取音频权限
                 requiresPermission()
             }
-            mHandle?.postDelayed(callback, 40 * 1000)
+            mHandle?.postDelayed(waitTimeoutRunnable, 40 * 1000)
         }
         openRing()
         receiveWebSocket()
@@ -335,9 +335,9 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         )
                     )
                 )
-                showHint = DialogManager.showHintDialog(this)
-                showHint?.setOnTouchCancel(false)
-                showHint?.setIsDoubleButton(false)?.setTitle("主持人未响应")?.setHint("请尝试其它篝火。")?.setOnlyBtnText("好的")?.setOnEnter(){
+                hintDialog = DialogManager.showHintDialog(this)
+                hintDialog?.setOnTouchCancel(false)
+                hintDialog?.setIsDoubleButton(false)?.setTitle("主持人未响应")?.setHint("请尝试其它篝火。")?.setOnlyBtnText("好的")?.setOnEnter(){
                     finish()
                 }
             }
@@ -360,7 +360,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         super.onDestroy()
         DialogManager.dimiss()
         mMediaPlayer.release()
-        showHint?.dismiss()
+        hintDialog?.dismiss()
         mHandle?.removeCallbacksAndMessages(null)
         RxBus.getInstance().removeStickyEvent(WebSocketCodeBean::class.java)
     }
@@ -371,12 +371,12 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
      * onDestroy, or it would run against a finished activity. The caller sees a no-response
      * dialog; the host side simply closes.
      */
-    var callback = Runnable {
+    var waitTimeoutRunnable = Runnable {
         mMediaPlayer.release()
         if (mUserType == 4) {
-            showHint = DialogManager.showHintDialog(this@RoomWaitingActivity)
-            showHint?.setOnTouchCancel(false)
-            showHint?.setIsDoubleButton(false)?.setTitle("主持人未响应")?.setHint("请尝试其它篝火。")?.setOnlyBtnText("好的")?.setOnEnter(){
+            hintDialog = DialogManager.showHintDialog(this@RoomWaitingActivity)
+            hintDialog?.setOnTouchCancel(false)
+            hintDialog?.setIsDoubleButton(false)?.setTitle("主持人未响应")?.setHint("请尝试其它篝火。")?.setOnlyBtnText("好的")?.setOnEnter(){
                 finish()
             }
         } else {

@@ -92,8 +92,7 @@ internal class UserInfoObserver<T>(private val activity: RoomActivity) :
                                         )
                                         activity.viewModel.authSetting(bean)
                                     }
-                                    // Declining the refund is handled by
-                                    // KickPourOutCauseAction instead of an inline lambda.
+                                    // Declining the refund is handled by KickPourOutCauseAction.
                                     hintDialog.setOnCacel(
                                         KickPourOutCauseAction(
                                             activity,

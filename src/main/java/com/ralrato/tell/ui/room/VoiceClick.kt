@@ -35,8 +35,8 @@ class VoiceClick(
                 return
             }
             // The dialog may be null, so every step after it is null-safe.
-            val fragment = DialogManager.showJionTalker(activity)
+            val dialog = DialogManager.showJionTalker(activity)
                 ?.setViewModel(activity.viewModel)
-            fragment?.setOnEnter(TalkerQueueJoin(this))
+            dialog?.setOnEnter(TalkerQueueJoin(this))
     }
 }

@@ -1,8 +1,8 @@
 package com.ralrato.tell.ui.room
 
-internal class WebSocketFinishAction(private val outer: WebUserRefConsumer) : () -> Unit {
+internal class WebSocketFinishAction(private val consumer: WebUserRefConsumer) : () -> Unit {
     override fun invoke() {
         // Finishes the activity that owns the handler.
-        outer.activity.finish()
+        consumer.activity.finish()
     }
 }

@@ -121,17 +121,17 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
      Manifest.permission.WRITE_EXTERNAL_STORAGE 代表 写入数据需要获取权限
      Manifest.permission.READ_EXTERNAL_STORAGE    代表 读取数据需要获取权限
      */
-    val mPermsAudio = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+    val mPermsStorage = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     /**
      * Request code 1 links this method to the request below. EasyPermissions calls it again once
-     * all of mPermsAudio are granted.
+     * all of mPermsStorage are granted.
      */
     @AfterPermissionGranted(1)
     fun requiresPermission() {
-        if (!EasyPermissions.hasPermissions(this, *mPermsAudio)) {
-            EasyPermissions.requestPermissions(this, "保存图片需要获取存储权限", 1, *mPermsAudio)
-            Logger.i("onPermissionsDenied===>" + EasyPermissions.somePermissionPermanentlyDenied(this, mPermsAudio.toMutableList()))
+        if (!EasyPermissions.hasPermissions(this, *mPermsStorage)) {
+            EasyPermissions.requestPermissions(this, "保存图片需要获取存储权限", 1, *mPermsStorage)
+            Logger.i("onPermissionsDenied===>" + EasyPermissions.somePermissionPermanentlyDenied(this, mPermsStorage.toMutableList()))
         } else {
             saveBitmap()
         }
@@ -166,13 +166,13 @@ class SettingWechatHelpActivity : BaseVMActivity<SettingViewModel, ViewDataBindi
         if (view is ImageView) {
             val drawable: Drawable = view.getDrawable()
             if (drawable is BitmapDrawable) {
-                return (drawable as BitmapDrawable).getBitmap()
+                return drawable.getBitmap()
             }
         }
 
         view.clearFocus()
         val bitmap: Bitmap =
-            Bitmap.createBitmap(view!!.width, view!!.height, Bitmap.Config.ARGB_8888)
+            Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         if (bitmap != null) {
             val canvas = Canvas(bitmap)
             view.draw(canvas)

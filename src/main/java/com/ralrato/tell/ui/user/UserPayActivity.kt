@@ -68,7 +68,7 @@ class UserPayActivity : BaseVMActivity<UserViewModel, ViewDataBinding>() {
             if (records != null) {
                 payDialogAdapter.setNewData(records)
                 if (!ListUtils.isEmpty(records) && records.isNotEmpty()) {
-                    tv_pay_enter.text = "￥${records[0]!!.goodsNum}  立即购买"
+                    tv_pay_enter.text = "￥${records[0].goodsNum}  立即购买"
                 }
             }
         }

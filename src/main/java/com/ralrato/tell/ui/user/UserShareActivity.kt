@@ -139,13 +139,13 @@ class UserShareActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(), Easy
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data)
     }
 
-    val mPermsAudio = arrayOf(
+    val mPermsStorage = arrayOf(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
 
     private fun requiresPermission(shareMedia: SHARE_MEDIA) {
         currentPlatform = shareMedia
-        if (!EasyPermissions.hasPermissions(this, *mPermsAudio)) {
-            EasyPermissions.requestPermissions(this, "保存图片需要获取存储权限", 1, *mPermsAudio)
+        if (!EasyPermissions.hasPermissions(this, *mPermsStorage)) {
+            EasyPermissions.requestPermissions(this, "保存图片需要获取存储权限", 1, *mPermsStorage)
         } else {
             saveBitmap()
         }
@@ -218,8 +218,7 @@ class UserShareActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(), Easy
         if (view is ImageView) {
             val drawable: Drawable = view.drawable
             if (drawable is BitmapDrawable) {
-                bitmap = drawable.bitmap
-                return bitmap
+                return drawable.bitmap
             }
         }
         view.clearFocus()

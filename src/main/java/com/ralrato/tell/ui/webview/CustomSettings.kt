@@ -15,7 +15,7 @@ class CustomSettings : AbsAgentWebSettings() {
         webSettings.blockNetworkImage = false
         webSettings.allowFileAccess = false
         // The file-URL access switches only exist from API 16, so older devices skip them.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.allowFileAccessFromFileURLs = false
             webSettings.allowUniversalAccessFromFileURLs = false
         }

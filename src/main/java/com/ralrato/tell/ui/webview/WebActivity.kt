@@ -5,13 +5,13 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.ViewDataBinding
 
@@ -70,10 +70,10 @@ class WebActivity : BaseVMActivity<NoViewModel,ViewDataBinding>(){
 
         setToolbar()
         findViewById<TextView>(R.id.toolbar_title).text = title
-        // Fills the whole content frame with a match-parent size (-1, -1) and loads the given url
+        // Fills the whole content frame with a match-parent size and loads the given url
         // right away.
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<FrameLayout>(R.id._fl_content), FrameLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<FrameLayout>(R.id._fl_content), FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(resources.getColor(R.color.mainColor))
             .setAgentWebWebSettings(CustomSettings())
             .setWebChromeClient(getWebChromeClient())
@@ -104,8 +104,7 @@ class WebActivity : BaseVMActivity<NoViewModel,ViewDataBinding>(){
         findViewById<ImageView>(R.id.toolbar_menu).visibility = View.GONE
 
         setSupportActionBar(findViewById(R.id.toolbar))
-        var actionBar: ActionBar? = null
-        actionBar = supportActionBar
+        val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setDisplayShowTitleEnabled(false)
 
@@ -159,8 +158,7 @@ class WebActivity : BaseVMActivity<NoViewModel,ViewDataBinding>(){
         // When agentWeb is null, back does nothing at all; otherwise the activity closes only once
         // the web view has no page to go back to.
         if (agentWeb != null){
-            val bl = agentWeb?.back()
-            if (bl == false) super.onBackPressed()
+            if (agentWeb?.back() == false) super.onBackPressed()
         }
     }
 }

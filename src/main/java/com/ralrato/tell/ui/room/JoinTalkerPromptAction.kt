@@ -8,7 +8,7 @@ import com.ralrato.tell.utils.RxBus
 /**
  * Delayed action that offers to join the talker queue when nobody is talking.
  */
-internal class RoomRunnableAction(val activity: RoomActivity) : () -> Unit {
+internal class JoinTalkerPromptAction(val activity: RoomActivity) : () -> Unit {
     override fun invoke() {
         //当前无人倾诉时弹出加入倾诉弹窗
         if (activity.mOutUserId.isEmpty() && activity.userType == 3) {
@@ -16,8 +16,8 @@ internal class RoomRunnableAction(val activity: RoomActivity) : () -> Unit {
             var dialog = DialogManager.showJionTalker(activity);
             // showJionTalker can return null, in which case nothing is wired up.
             if(dialog != null){
-                dialog.setViewModel(activity.viewModel)?.setOnEnter { text, type, canTalker ->
-                    activity.joinTalkerQueue(text, type, canTalker)
+                dialog.setViewModel(activity.viewModel)?.setOnEnter { changeOfVoice, estimatePourOutTime, isIdentity ->
+                    activity.joinTalkerQueue(changeOfVoice, estimatePourOutTime, isIdentity)
                 }
             }
         }
