@@ -31,7 +31,7 @@ class GetuiPushClickListener:PushUtils.PushClickListener {
                     ARouter.getInstance().build("/app/room")
                             .withInt("CLICK_X", 0)
                             .withInt("CLICK_Y", 0)
-                            .withInt("ROOM_TYPE", 3)
+                            .withInt("ROOM_TYPE", AppConstant.room_type_visitor)
                             .withString("ROOM_ID", it.bonFireId)
                             .withBoolean("SHOW_ANIM",true)
                             .navigation()

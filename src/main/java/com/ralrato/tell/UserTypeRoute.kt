@@ -9,7 +9,7 @@ fun routeToRoomIfNotEnd(roomId: String, role: String) {
             .build("/app/room")
             .withInt("CLICK_X", 0)
             .withInt("CLICK_Y", 0)
-            .withInt("ROOM_TYPE", 3)
+            .withInt("ROOM_TYPE", AppConstant.room_type_visitor)
             .withString("ROOM_ID", roomId)
             .withBoolean("SHOW_ANIM", true)
             .navigation()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.torvebex.lib_base.utils.clickWithTrigger
+import com.ralrato.tell.AppConstant
 import com.ralrato.tell.R
 import com.ralrato.tell.base.BaseBottomDialog
 import com.ralrato.tell.model.RoomInfoBean
@@ -29,7 +30,7 @@ class AboutBonfireDialog(
         findViewById<TextView>(R.id.dialog_tv_about_num).text = bean?.roomNum
         findViewById<TextView>(R.id.dialog_tv_about_desc).text = bean?.roomDesc
         val like = findViewById<TextView>(R.id.dialog_tv_about_like)
-        like.visibility = if (userType == 1) View.GONE else View.VISIBLE
+        like.visibility = if (userType == AppConstant.room_type_own) View.GONE else View.VISIBLE
         like.isSelected = isLike
         like.text = if (isLike) "取消喜欢" else "喜欢这个篝火"
         like.clickWithTrigger {

@@ -193,7 +193,7 @@ class WebSocketHelper(msg: String?, var context: Context) {
                     // Opens the waiting room with the caller's details. The extra key names must
                     // match what the destination screen reads.
                     ARouter.getInstance().build("/app/room/waiting")
-                        .withInt("ROOM_TYPE", 1)
+                        .withInt("ROOM_TYPE", AppConstant.room_type_own)
                         .withString("NAME", usersBean.aliasName)
                         .withString("AVATOR", usersBean.aliasPortrait)
                         .withString("ROOM_ID", usersBean.bonfireId)

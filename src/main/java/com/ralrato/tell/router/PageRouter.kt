@@ -109,7 +109,7 @@ object PageRouter {
                     }
                     Logger.e("------" + (AppConstant.BORNFIRE_ID.isNotEmpty()) + "----" + (AppConstant.BORNFIRE_ID != params["roomid"]?.toString()) + "----" + "---" + params["roomid"]?.toString() + "---" + AppConstant.BORNFIRE_ID)
                     ARouter.getInstance().build("/app/room").withInt("CLICK_X", 0)
-                        .withInt("CLICK_Y", 0).withInt("ROOM_TYPE", 3)
+                        .withInt("CLICK_Y", 0).withInt("ROOM_TYPE", AppConstant.room_type_visitor)
                         .withString("ROOM_ID", params["roomid"]?.toString()).withBoolean("SHOW_ANIM", true).navigation()
                     // Remembered only when roomid was supplied, so a join without it leaves the
                     // previous id for the next comparison.

@@ -13,7 +13,7 @@ internal class ConsultationObserver(private val consultationDialogType: Ref.Obje
     override fun onChanged(list: List<ConsultationListBean>) {
         // The type is recomputed on every emission and stored in the shared ref, so the later
         // click handlers read the current value.
-        consultationDialogType.element = if (activity.userType == 1) ConsultationDialog.ConsultationType.OWN else ConsultationDialog.ConsultationType.NORMAL
+        consultationDialogType.element = if (activity.userType == AppConstant.room_type_own) ConsultationDialog.ConsultationType.OWN else ConsultationDialog.ConsultationType.NORMAL
         // A consultation shared to the room (SEER_THIS) names its sharer in the title.
         val dialog = DialogManager.showConsultation(activity).apply { mTitle = activity.mConsultationDialogTitle.ifEmpty { mTitle } }
                 .setData(list, consultationDialogType.element!!, activity.isHideRoom)

@@ -1,6 +1,7 @@
 package com.ralrato.tell.ui.room
 
 import androidx.lifecycle.Observer
+import com.ralrato.tell.AppConstant
 import com.ralrato.tell.manager.DialogManager
 
 //处理进入篝火的返回结果
@@ -22,7 +23,7 @@ class JoinPourOutObserver constructor(var activity: RoomActivity) : Observer<Map
             dialog.setOnEnter(JoinTalkerCallback(this))
         }
         if (map["code"] == 0) {
-            activity.userType = 4
+            activity.userType = AppConstant.room_type_talker
         }
         // The cast throws if isTalkList is absent or not a Boolean, so every result map must carry
         // it.

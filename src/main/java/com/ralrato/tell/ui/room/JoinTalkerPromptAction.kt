@@ -11,7 +11,7 @@ import com.ralrato.tell.utils.RxBus
 internal class JoinTalkerPromptAction(val activity: RoomActivity) : () -> Unit {
     override fun invoke() {
         //当前无人倾诉时弹出加入倾诉弹窗
-        if (activity.mOutUserId.isEmpty() && activity.userType == 3) {
+        if (activity.mOutUserId.isEmpty() && activity.userType == AppConstant.room_type_visitor) {
             RxBus.getInstance().post(EventUplog("14", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
             var dialog = DialogManager.showJionTalker(activity);
             // showJionTalker can return null, in which case nothing is wired up.

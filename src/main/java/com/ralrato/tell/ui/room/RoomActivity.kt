@@ -433,7 +433,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 // Getting off the mic oneself moves the user to type 3, the audience type that
                 // isScore is asked for in the lean-mic observer; the host's kick of a seat holder
                 // leaves the host's type.
-                userType = 3
+                userType = AppConstant.room_type_visitor
             }
             // The cast throws if the map has no "isFinish" key or holds a non-Boolean, so every
             // producer of this result must set it.
@@ -447,7 +447,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 0 -> {
                     // A userType of 4 is reset to -1 and the local mic is muted, so leaving the
                     // pour-out queue never leaves the audio stream open.
-                    if (userType == 4){
+                    if (userType == AppConstant.room_type_talker){
                         userType = -1
                         AgoraManager.getInstance()?.muteLocalAudio(true)
                     }
@@ -750,7 +750,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             when (bean.role) {
                 "AUDIT" -> {
                     if (AppConstant.USER_ID == bean.userId) {
-                        userType = 3
+                        userType = AppConstant.room_type_visitor
                         AgoraManager.getInstance()?.muteLocalAudio(true)
                         isClickMute = false
                     }
@@ -807,7 +807,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     }
                     if (AppConstant.USER_ID == bean.userId) {
 
-                        userType = 1
+                        userType = AppConstant.room_type_own
                         // After the user has tapped mute, the engine's current mute state is
                         // written back instead of being forced to unmuted. The !! throws if
                         // instance is null here.
@@ -820,7 +820,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
                     // mBonfireOutBean comes from an OUT entry that was processed earlier, either
                     // before this entry in the list or in a previous call.
-                    if (userType == 1 && mOutUserId.length > 0) {
+                    if (userType == AppConstant.room_type_own && mOutUserId.length > 0) {
                         if (mBonfireOutBean?.isIdentity=="N"){
                             findViewById<HeaderImageView>(R.id.hiv_room_voice).setHeader(HeaderImageView.HeaderImageViewType.HIDEING_SELF, mBonfireOutBean?.aliasPortrait)
                             findViewById<TextView>(R.id.tv_room_voice).text ="倾诉者 #"+bean.outPourOutIndex
@@ -839,7 +839,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         // Only the current user's own entry updates the microphone permission and
                         // state. Entries for other users only toggle their mute badge.
                         mAllowMicrophoneOn = (bean.allowMicrophoneOn == "Y")
-                        userType = 4
+                        userType = AppConstant.room_type_talker
                         if (bean.isMicrophoneOn == "Y") {
                             mIsMicrophoneOn = true
                             findViewById<ImageView>(R.id.iv_room_voice_mute).visibility = View.GONE
@@ -934,7 +934,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             findViewById<ImageView>(R.id.iv_room_listeners1_mute).visibility = View.VISIBLE
                             mIsMicrophoneOn = false
                         }
-                        userType = 2
+                        userType = AppConstant.room_type_voice
                     }
 
                     findViewById<TextView>(R.id.tv_room_listeners1).tag = bean.userId
@@ -971,7 +971,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                             }
                             findViewById<ImageView>(R.id.iv_room_mute).imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this, R.color.red_F93F3F))
                         }
-                        userType = 2
+                        userType = AppConstant.room_type_voice
                     }
                     findViewById<TextView>(R.id.tv_room_listeners2).tag = bean.userId
                     findViewById<HeaderImageView>(R.id.hiv_room_listeners2).setHeader(headerUrl = bean.aliasPortrait, defaultImage = R.mipmap.icon_voice_empty)
@@ -988,7 +988,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         findViewById<ImageView>(R.id.iv_room_listeners3_mute).visibility = View.VISIBLE
                     }
                     if (AppConstant.USER_ID == bean.userId) {
-                        userType = 2
+                        userType = AppConstant.room_type_voice
                         mAllowMicrophoneOn = (bean.allowMicrophoneOn == "Y")
                         if (bean.isMicrophoneOn == "Y") {
                             mIsMicrophoneOn = true
@@ -1055,7 +1055,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
 
             // This is evaluated per entry, so while userType is 1 the event is posted once for
             // each remaining entry in the list, not once per call.
-            if (userType == 1) {
+            if (userType == AppConstant.room_type_own) {
                 findViewById<ImageView>(R.id.iv_room_support).visibility = View.GONE
                 RxBus.getInstance().post(EventUplog("47", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
 
@@ -1082,20 +1082,20 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         // Only the userType left after the whole list has been processed is used here. With -1,
         // the mute button keeps whatever visibility it had before.
         when (userType) {
-            1 -> {
+            AppConstant.room_type_own -> {
                 findViewById<ImageView>(R.id.iv_room_mute).visibility = View.VISIBLE
             }
-            2 -> {
+            AppConstant.room_type_voice -> {
                 findViewById<ImageView>(R.id.iv_room_mute).visibility = View.VISIBLE
             }
             // An auditing user is always muted and gets no mute button.
-            3 -> {
+            AppConstant.room_type_visitor -> {
                 findViewById<ImageView>(R.id.iv_room_mute).visibility = View.GONE
                 AgoraManager.getInstance()?.muteLocalAudio(true)
             }
 
             // Only a talker also gets the complaint button.
-            4 -> {
+            AppConstant.room_type_talker -> {
                 findViewById<ImageView>(R.id.iv_room_mute).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_room_complian).visibility = View.VISIBLE
             }
@@ -1137,7 +1137,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         mVoice2AgorsUid = ""
         mVoice3AgorsUid = ""
         // After clearing, the role is set to 3 whatever value came from ROOM_TYPE.
-        userType = 3
+        userType = AppConstant.room_type_visitor
         hiv_room_owner.setHeader(HeaderImageViewType.NORMAL, "", R.mipmap.icon_voice_empty)
         val buddies = resources.getString(R.string.room_buddies)
         tv_room_listeners1.setText(buddies)
@@ -1412,7 +1412,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             } else if (view.id == R.id.item_msg_content_btn) {
                 // The upload event is skipped when userType is 1. The same value gates
                 // closeBonfire below.
-                if (userType != 1) {
+                if (userType != AppConstant.room_type_own) {
                     RxBus.getInstance().post(
                         EventUplog(
                             "182",
@@ -1561,7 +1561,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                 Logger.i("关闭篝火=====》${userType}")
                 // Only when userType is 1 does this screen close the bonfire on EventCloseBonfire.
                 // Any other type ignores the event.
-                if (userType == 1)
+                if (userType == AppConstant.room_type_own)
                     viewModel.closeBonfire(bornfireId!!)
             }
         // A heartbeat event is taken as a reconnect. The room is joined again and a local
@@ -1749,7 +1749,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             // listener seats, 4 the voice seat. Other values, including the default -1, animate
             // nothing.
             when (userType) {
-                1 -> {
+                AppConstant.room_type_own -> {
                     // Each seat's TextView tag is compared with the current user id, so only the
                     // seat that user occupies animates.
                     if (AppConstant.USER_ID == tv_room_owner.tag) {
@@ -1766,7 +1766,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     }
                 }
 
-                2 -> {
+                AppConstant.room_type_voice -> {
 
                     if (AppConstant.USER_ID == tv_room_listeners1.tag) {
                         bg_room_listeners1.visibility = View.VISIBLE
@@ -1798,7 +1798,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                     }
                 }
 
-                4 -> {
+                AppConstant.room_type_talker -> {
                     if (AppConstant.USER_ID == tv_room_voice.tag) {
                         iv_room_voice_open.visibility = View.VISIBLE
                         bg_room_voice.visibility = View.VISIBLE
@@ -1925,7 +1925,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         }
         //守护
         findViewById<ImageView>(R.id.iv_room_support).closeMenuClick { view ->
-            if (userType == 1) return@closeMenuClick
+            if (userType == AppConstant.room_type_own) return@closeMenuClick
             RxBus.getInstance().post(
                 EventUplog(
                     "112", mapOf(
@@ -2032,7 +2032,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         findViewById<ImageView>(R.id.iv_room_mute).clickWithTrigger {
             // Only userType 2 logs event 201, and the logged microphone state is read before any
             // toggle below changes it.
-            if (userType == 2)
+            if (userType == AppConstant.room_type_voice)
                 RxBus.getInstance().post(
                     EventUplog(
                         "201", mapOf(
@@ -2041,7 +2041,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
                         )
                     )
                 )
-            if (userType == 1) {
+            if (userType == AppConstant.room_type_own) {
                 isClickMute = true
                 //管理员属性，只对自己麦克风生效。
                 if (AgoraManager.getInstance() != null) {
@@ -2107,7 +2107,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         findViewById<LinearLayout>(R.id.ll_room_bonfire).closeMenuClick {
             // The host opens the wood info page and logs event 94; other users log 111 and go to
             // add wood.
-            if (userType == 1) {
+            if (userType == AppConstant.room_type_own) {
                 RxBus.getInstance().post(
                     EventUplog(
                         "94", mapOf(
@@ -2374,7 +2374,7 @@ class RoomActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
             )
         // Host (1) and spectator (4) get muteLocalAudio(false); every other role enters with
         // muteLocalAudio(true).
-        if (userType == 1 || userType == 4) {
+        if (userType == AppConstant.room_type_own || userType == AppConstant.room_type_talker) {
             //主持人或者旁观者需要开mic
             AgoraManager.getInstance()?.muteLocalAudio(false)
         } else {

@@ -40,7 +40,7 @@ class RoomActivityInitDataObserver<T>(private val roomActivity: RoomActivity) : 
         roomActivity.viewModel.getMsg(roomActivity.bornfireId!!)
 
         // userType 1 is the owner view: the like counter replaces the star button.
-        if (roomActivity.userType == 1) {
+        if (roomActivity.userType == AppConstant.room_type_own) {
             roomActivity.findViewById<ImageView>(R.id.iv_room_start).visibility = View.GONE
             roomActivity.findViewById<TextView>(R.id.tv_room_start_people_count).visibility = View.VISIBLE
             roomActivity.findViewById<ImageView>(R.id.iv_room_start_people_count).visibility = View.VISIBLE
@@ -102,7 +102,7 @@ class RoomActivityInitDataObserver<T>(private val roomActivity: RoomActivity) : 
         }
 
         roomActivity.findViewById<LinearLayout>(R.id.ll_room_name).clickWithTrigger {
-            RxBus.getInstance().post(EventUplog("196", mapOf("bonfireId" to AppConstant.BORNFIRE_ID, "isOwn" to (roomActivity.userType == 1).toString())))
+            RxBus.getInstance().post(EventUplog("196", mapOf("bonfireId" to AppConstant.BORNFIRE_ID, "isOwn" to (roomActivity.userType == AppConstant.room_type_own).toString())))
             DialogManager.showAboutBonfire(roomActivity, roomActivity.roomInfoBean, roomActivity.userType, roomActivity.isLikeRoom).setOnLike {
                 // The flag is the current like state, so true sends "N" to unlike and false sends
                 // "Y" to like.

@@ -319,7 +319,7 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
                 ARouter.getInstance().build("/app/room")
                     .withInt("CLICK_X", 0)
                     .withInt("CLICK_Y", 0)
-                    .withInt("ROOM_TYPE", 4)
+                    .withInt("ROOM_TYPE", AppConstant.room_type_talker)
                     .withString("ROOM_ID", roomId)
                     .withBoolean("SHOW_ANIM", true)
                     .navigation()
@@ -430,7 +430,7 @@ class RoomAudioStoryActivity : BaseVMActivity<AudioStoryViewModel, ViewDataBindi
                             ARouter.getInstance().build("/app/room/waiting")
                                 .withString("NAME", it.creatorAliasName.toString())
                                 .withString("AVATOR", it.creatorAliasPortrait.toString())
-                                .withInt("ROOM_TYPE", 4)
+                                .withInt("ROOM_TYPE", AppConstant.room_type_talker)
                                 .withString("ROOM_ID", roomId).navigation()
                             finish()
                         } else {

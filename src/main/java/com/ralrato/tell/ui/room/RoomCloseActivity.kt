@@ -7,6 +7,7 @@ import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.torvebex.lib_base.utils.clickWithTrigger
+import com.ralrato.tell.AppConstant
 import com.ralrato.tell.R
 import com.ralrato.tell.base.BaseActivity
 import com.ralrato.tell.event.EventUserBean
@@ -53,7 +54,7 @@ class RoomCloseActivity : BaseActivity() {
         tv_room_close_people.text = peaple
         tv_room_close_time.text = time
         // Type 1 gets the leave label, every other value including -1 the exit label.
-        if (userType == 1) {
+        if (userType == AppConstant.room_type_own) {
             btn_room_close.text = "离开篝火"
         } else {
             btn_room_close.text = "退出篝火"

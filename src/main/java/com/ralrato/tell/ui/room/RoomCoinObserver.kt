@@ -11,7 +11,7 @@ class RoomCoinObserver<T>(private val activity: RoomActivity?) : Observer<Map<St
         // Code 0 means the purchase succeeded; setting userType to 2 is the only state change
         // here.
         if (resultBean!!["code"] == 0) {
-            activity!!.userType = 2
+            activity!!.userType = AppConstant.room_type_voice
         } else if (resultBean["code"] == 2003) {
             RxBus.getInstance().post(EventUplog("99", (mapOf("bonfireId" to AppConstant.BORNFIRE_ID))))
             val dialog = DialogManager.showHintDialog(activity!!)

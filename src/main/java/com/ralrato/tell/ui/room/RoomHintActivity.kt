@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.torvebex.lib_base.utils.clickWithTrigger
+import com.ralrato.tell.AppConstant
 import com.ralrato.tell.R
 import com.ralrato.tell.base.BaseVMActivity
 import com.ralrato.tell.utils.BarUtil
@@ -89,7 +90,7 @@ class RoomHintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
                             .withInt(
                                 "CLICK_Y",
                                 0
-                            ).withInt("ROOM_TYPE", 3)
+                            ).withInt("ROOM_TYPE", AppConstant.room_type_visitor)
                             .withString("ROOM_ID", list[0].bonfireId)
                             .withBoolean("SHOW_ANIM", true)
                             .navigation()
@@ -114,7 +115,7 @@ class RoomHintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
                             .withInt(
                                 "CLICK_Y",
                                 0
-                            ).withInt("ROOM_TYPE", 3)
+                            ).withInt("ROOM_TYPE", AppConstant.room_type_visitor)
                             .withString("ROOM_ID", list[0].bonfireId)
                             .withBoolean("SHOW_ANIM", true)
                             .navigation()
@@ -125,7 +126,7 @@ class RoomHintActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>() {
                             .withInt(
                                 "CLICK_Y",
                                 0
-                            ).withInt("ROOM_TYPE", 3)
+                            ).withInt("ROOM_TYPE", AppConstant.room_type_visitor)
                             .withString("ROOM_ID", list[1].bonfireId)
                             .withBoolean("SHOW_ANIM", true)
                             .navigation()

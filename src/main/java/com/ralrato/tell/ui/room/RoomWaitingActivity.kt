@@ -180,7 +180,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         mHandle = SafeHandler(this)
         // Caller and host both set the 40 second timeout, but from different branches, so each
         // branch must keep its own postDelayed.
-        if (mUserType === 4) {//等待超时40s
+        if (mUserType === AppConstant.room_type_talker) {//等待超时40s
             mHandle?.postDelayed(waitTimeoutRunnable, 40 * 1000)
             toolbar_title.text = "正在呼叫主持人"
             btn_room_waiting_enter.text = "取消倾诉"
@@ -373,7 +373,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
      */
     var waitTimeoutRunnable = Runnable {
         mMediaPlayer.release()
-        if (mUserType == 4) {
+        if (mUserType == AppConstant.room_type_talker) {
             hintDialog = DialogManager.showHintDialog(this@RoomWaitingActivity)
             hintDialog?.setOnTouchCancel(false)
             hintDialog?.setIsDoubleButton(false)?.setTitle("主持人未响应")?.setHint("请尝试其它篝火。")?.setOnlyBtnText("好的")?.setOnEnter(){
@@ -404,7 +404,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
         supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar.setNavigationIcon(R.mipmap.icon_back)
         toolbar.setNavigationOnClickListener { view ->
-            if (mUserType === 4) {
+            if (mUserType === AppConstant.room_type_talker) {
                 DialogManager.showHintDialog(this@RoomWaitingActivity)
                     .setTitle("是否取消倾诉")
                     .setIsDoubleButton(true)
@@ -449,7 +449,7 @@ class RoomWaitingActivity : BaseVMActivity<RoomViewModel, ViewDataBinding>(),
     }
 
     override fun onBackPressed() {
-        if (mUserType === 4) {
+        if (mUserType === AppConstant.room_type_talker) {
             DialogManager.showHintDialog(this@RoomWaitingActivity)
                 .setTitle("是否取消倾诉")
                 .setIsDoubleButton(true)

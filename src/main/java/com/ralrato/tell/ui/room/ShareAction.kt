@@ -12,7 +12,7 @@ class ShareAction(private val menu: RoomMenuAction) : () -> Unit {
         RxBus.getInstance().post(EventUplog("180", mapOf("bonfireId" to AppConstant.BORNFIRE_ID, "user_id" to menu.activity.mOutUserId)))
         // userType 1 gets the lit-a-bonfire text and share_bg2; everyone else the heard-a-story
         // text and share_bg1.
-        if (menu.activity.userType == 1) {
+        if (menu.activity.userType == AppConstant.room_type_own) {
             DialogManager.showShareWood(menu.activity)
                 .setTitle("我在 Tell 点亮了一个篝火，等你加入温暖的对话。")
                 .setHint("来 Tell 搜 ${menu.activity.mRoomNum} 号篝火参加温暖对话。")

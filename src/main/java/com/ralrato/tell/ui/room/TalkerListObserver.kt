@@ -19,7 +19,7 @@ class TalkerListObserver(val activity: RoomActivity) : Observer<TalkerListBean> 
 
         // User type 1 always gets the own-queue dialog type; other users keep whatever type the
         // activity already holds.
-        if (activity.userType == 1) {
+        if (activity.userType == AppConstant.room_type_own) {
             RxBus.getInstance().post(EventUplog("51-0", mapOf("bonfireId" to AppConstant.BORNFIRE_ID)))
             activity.mUserListDialogType = TalkerListDialog.TalkerQueueDialogType.OWN_TALKER_QUEUE
         } else {

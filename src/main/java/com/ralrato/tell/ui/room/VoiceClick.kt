@@ -3,6 +3,7 @@ package com.ralrato.tell.ui.room
 import android.view.View
 import android.widget.TextView
 
+import com.ralrato.tell.AppConstant
 import com.ralrato.tell.R
 import com.ralrato.tell.dialog.ClickType
 import com.ralrato.tell.manager.DialogManager
@@ -31,7 +32,7 @@ class VoiceClick(
                 return
             }
             // userType 1 never gets the join dialog.
-            if (activity.userType == 1) {
+            if (activity.userType == AppConstant.room_type_own) {
                 return
             }
             // The dialog may be null, so every step after it is null-safe.

@@ -28,7 +28,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
             activity.enAbleRenew = bean.addPourOutNum == 0
             // Only userType 1 has the start icon hidden and the like-count views toggled; other
             // users just get the text updated below.
-            if (activity.userType == 1) {
+            if (activity.userType == AppConstant.room_type_own) {
                 // 主持人
                 activity.findViewById<ImageView>(R.id.iv_room_start).visibility = View.GONE
                 // Zero or negative likes hide both the count text and its icon.
@@ -114,7 +114,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                         // A voice role ending with isVoice "N" tells non-hosts; the host gets no
                         // dialog.
                         if (bean.isVoice == "N") {
-                            if (activity.userType == 1){
+                            if (activity.userType == AppConstant.room_type_own){
                                 return
                             }
                             DialogManager.showHintDialog(activity)
@@ -130,7 +130,7 @@ internal class WebUserRefConsumer(val activity: RoomActivity) : Consumer<WebUser
                         if (bean.isPourOut != "N") {
                             return
                         }
-                        if (activity.userType == 1) {
+                        if (activity.userType == AppConstant.room_type_own) {
                             return
                         }
                         var title = "费用退还提示"
